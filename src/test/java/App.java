@@ -1,19 +1,27 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 /**
  * Test helper: starts the program as QueryInterface.main does, on a copy of interface.properties
  * in a temporary folder, and closes each modal dialog that it opens (a file chooser approves
- * nextFile, or is cancelled), noting the dialog's title.
+ * nextFile, or is cancelled), noting the dialog's title. The other methods build a query through
+ * the panels' own handlers, as a user's clicks do.
  */
 public class App {
 
@@ -83,5 +91,79 @@ public class App {
       }
     }
     return null;
+  }
+
+  /** Shows a tab (0 SELECT, 1 FROM, 2 WHERE, 3 ORDER BY) and returns it. */
+  static Container tab(int index) {
+    PanelClause.tabbedPane.setSelectedIndex(index);
+    return (Container) PanelClause.tabbedPane.getComponentAt(index);
+  }
+
+  /** FROM: selects each class in the tree, pressing "more" between them. */
+  static void from(String... classes) {
+    DragTree tree = find(QueryInterface.frame.getContentPane(), DragTree.class);
+    Container from = tab(1);
+    for (int i = 0; i < classes.length; i++) {
+      if (i > 0) release(button(from, "more"));
+      tree.setSelectionPath(new TreePath(Node.getNode(Data.top, classes[i]).getPath()));
+    }
+  }
+
+  /** SELECT (tab 0) or ORDER BY (tab 3): sets the last path to a variable and attributes. */
+  static void path(int tab, String var, String... attributes) {
+    Container panel = tab(tab);
+    Vector vars = tab == 0 ? PanelSelect.refListVar : PanelOrderBy.refListVar;
+    ((JComboBox) vars.lastElement()).setSelectedItem(var);
+    attributes(panel, attributes);
+  }
+
+  /** Chooses each attribute in turn through the "Attribute ?" buttons. */
+  static void attributes(Container panel, String... names) {
+    for (String name : names) {
+      JButton b = button(panel, "Attribute ?");
+      Container parent = b.getParent();
+      Point p = b.getLocation();
+      release(b);
+      JComboBox box = (JComboBox) parent.getComponentAt(p);
+      for (int i = 0; i < box.getItemCount(); i++)
+        if (((SimpleAttribute) box.getItemAt(i)).getName().equals(name)) box.setSelectedIndex(i);
+    }
+  }
+
+  /** WHERE: chooses an item in the list last added (a connector, value kind or end connector). */
+  static void where(String item) {
+    tab(2);
+    ((JComboBox) PanelWhere.refListElement.lastElement()).setSelectedItem(item);
+  }
+
+  /** WHERE: sets the path that EQ or IN (or a "path" value) has just added. */
+  static void wherePath(String var, String... attributes) {
+    Vector path = (Vector) PanelWhere.refListElement.get(PanelWhere.refListElement.size() - 2);
+    ((JComboBox) path.get(0)).setSelectedItem(var);
+    attributes(tab(2), attributes);
+  }
+
+  /** WHERE: chooses a value kind ("simple value", "objref", "classref") and types its text. */
+  static void whereValue(String kind, String text) {
+    where(kind);
+    Vector value = (Vector) PanelWhere.refListElement.get(PanelWhere.refListElement.size() - 2);
+    ((JTextField) value.get(0)).setText(text);
+  }
+
+  /** The showing button with this text under c. */
+  static JButton button(Container c, String text) {
+    for (Component child : c.getComponents()) {
+      if (child instanceof JButton && ((JButton) child).getText().equals(text) && child.isShowing())
+        return (JButton) child;
+      if (child instanceof Container) {
+        JButton found = button((Container) child, text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  static void release(Component c) {
+    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
   }
 }
