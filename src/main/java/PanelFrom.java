@@ -22,8 +22,7 @@ public class PanelFrom extends JPanel {
 	static int nb_var;
 
 	/**
-	 * Shared by every instance; a second constructor call adds its titles and first row to this
-	 * same panel.
+	 * Static so the static handlers reach it; each new PanelFrom starts on a new, empty one.
 	 */
 	private static JPanel panel=new JPanel();
 	private static int FROM_WIDTH;
@@ -33,6 +32,7 @@ public class PanelFrom extends JPanel {
 
 		// Resetting to 1 before PanelInit makes addComponents place the first row at y = 60.
 		nb_var=1;
+		panel=new JPanel();
 		FROM_WIDTH=ORDERBY_WIDTH;
 		FROM_HEIGHT=ORDERBY_HEIGHT;
 

@@ -34,8 +34,7 @@ public class PanelSelect extends JPanel {
 	private static JButton lastBoutonMore = null;
 	private static JButton lastBoutonAttribute = null;
 	/**
-	 * Shared static container, so a second PanelSelect adds its rows to the same panel as the
-	 * first.
+	 * Static container for the static handlers; each new PanelSelect starts on a new, empty one.
 	 */
 	private static JPanel panel = new JPanel();
 	private static int SELECT_WIDTH, SELECT_HEIGHT;
@@ -45,6 +44,7 @@ public class PanelSelect extends JPanel {
 		refListVar = new Vector();
 		refListAttrib = new Vector();
 		currentClassName = "";
+		panel = new JPanel();
 		SELECT_WIDTH = selectWidth;
 		SELECT_HEIGHT = selectHeight;
 		try {

@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+public class NewQueryTest {
+
+  @Test
+  public void newQueryEmptiesTheFromAndSelectTabs() throws Exception {
+    FramePrincipal frame = App.start();
+    App.from("Gene", "Chromosome");
+    App.path(0, "Gene1", "name");
+
+    frame.FileNewQuery_actionPerformed();
+    assertEquals(List.of("", ""), texts(App.tab(1)));
+    assertEquals(1, count(App.tab(0), JComboBox.class));
+
+    App.from("Protein");
+    assertEquals(List.of("Protein1", "Protein"), texts(App.tab(1)));
+    String query = FramePrincipal.constructQuery();
+    assertTrue(query.contains("<esc:objvar type=\"Protein\" id=\"Protein1\" />"));
+    assertFalse(query.contains("Gene") || query.contains("Chromosome"));
+  }
+
+  private static List<String> texts(Container c) {
+    List<String> texts = new ArrayList<String>();
+    for (Component child : c.getComponents()) {
+      if (child instanceof JTextField) texts.add(((JTextField) child).getText());
+      else if (child instanceof Container) texts.addAll(texts((Container) child));
+    }
+    return texts;
+  }
+
+  private static int count(Container c, Class<?> type) {
+    int n = 0;
+    for (Component child : c.getComponents())
+      n += type.isInstance(child) ? 1 : child instanceof Container ? count((Container) child, type) : 0;
+    return n;
+  }
+}
