@@ -248,6 +248,9 @@ public class FramePrincipal extends JFrame {
 		}
 
 		// initialiser les pannels
+		PanelClause.clearTabbedPane();
+		// the new panels are laid out now: PanelFrom.restoreVar finds its rows by position
+		PanelClause.tabbedPane.validate();
 		PanelFrom.nb_var = 0;
 		PanelSelect.nb_path = 0;
 		PanelOrderBy.nb_path = 0;
@@ -445,7 +448,7 @@ public class FramePrincipal extends JFrame {
 		// entete du document
 		xmlQuerySW.write("<?xml version=\"1.0\" encoding=\"iso-8859-1\" standalone=\"no\"?>\n");
 		xmlQuerySW.write("<!DOCTYPE esc:query SYSTEM \"http://querycomposer.example/dtd/qesc.dtd\">\n");
-		xmlQuerySW.write("<esc:query url=\"http://querycomposer.example\">\n");
+		xmlQuerySW.write("<esc:query url=\"http://querycomposer.example\" xmlns:esc=\"http://querycomposer.example/esc\">\n");
 
 		// construction de la clause SELECT, si elle n'est pas vide
 		if (!((JComboBox) PanelSelect.refListVar.get(0)).getSelectedItem().equals(" ")) {

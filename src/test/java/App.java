@@ -166,4 +166,14 @@ public class App {
   static void release(Component c) {
     c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
   }
+
+  /** The texts of the text fields under c. */
+  static List<String> texts(Container c) {
+    List<String> texts = new ArrayList<String>();
+    for (Component child : c.getComponents()) {
+      if (child instanceof JTextField) texts.add(((JTextField) child).getText());
+      else if (child instanceof Container) texts.addAll(texts((Container) child));
+    }
+    return texts;
+  }
 }

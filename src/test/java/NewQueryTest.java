@@ -4,11 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -21,23 +19,14 @@ public class NewQueryTest {
     App.path(0, "Gene1", "name");
 
     frame.FileNewQuery_actionPerformed();
-    assertEquals(List.of("", ""), texts(App.tab(1)));
+    assertEquals(List.of("", ""), App.texts(App.tab(1)));
     assertEquals(1, count(App.tab(0), JComboBox.class));
 
     App.from("Protein");
-    assertEquals(List.of("Protein1", "Protein"), texts(App.tab(1)));
+    assertEquals(List.of("Protein1", "Protein"), App.texts(App.tab(1)));
     String query = FramePrincipal.constructQuery();
     assertTrue(query.contains("<esc:objvar type=\"Protein\" id=\"Protein1\" />"));
     assertFalse(query.contains("Gene") || query.contains("Chromosome"));
-  }
-
-  private static List<String> texts(Container c) {
-    List<String> texts = new ArrayList<String>();
-    for (Component child : c.getComponents()) {
-      if (child instanceof JTextField) texts.add(((JTextField) child).getText());
-      else if (child instanceof Container) texts.addAll(texts((Container) child));
-    }
-    return texts;
   }
 
   private static int count(Container c, Class<?> type) {

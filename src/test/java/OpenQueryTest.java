@@ -1,0 +1,38 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class OpenQueryTest {
+
+  @Test
+  public void savedQueryIsRestoredByOpenAndSavedAgainTheSame() throws Exception {
+    FramePrincipal frame = App.start();
+    App.from("Protein", "Gene");
+    App.path(0, "Protein1", "gene", "chromosome");
+    App.release(App.button(App.tab(0), "more"));
+    App.path(0, "Gene2", "name");
+    File saved = new File(App.dir, "query.xml");
+    App.nextFile = saved;
+    frame.FileSaveQuery_actionPerformed(null);
+
+    frame.FileNewQuery_actionPerformed();
+    App.from("Organism"); // another query on screen, which Open replaces
+    SwingUtilities.invokeAndWait(() -> frame.FileOpenQuery_actionPerformed(null)); // as the menu does
+
+    assertEquals(List.of("Protein1", "Protein", "Gene2", "Gene"), App.texts(App.tab(1)));
+    File again = new File(App.dir, "again.xml");
+    App.nextFile = again;
+    frame.FileSaveQuery_actionPerformed(null);
+    String query = new String(Files.readAllBytes(saved.toPath()));
+    assertEquals(query, new String(Files.readAllBytes(again.toPath())));
+    String select = query.substring(query.indexOf("<esc:select>"), query.indexOf("</esc:select>"));
+    assertEquals(2, select.split("<esc:path>").length - 1);
+    assertEquals(3, select.split("<esc:attribute ").length - 1);
+  }
+}
