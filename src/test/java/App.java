@@ -41,7 +41,7 @@ public class App {
             SwingUtilities.invokeAndWait(App::closeModalDialogs);
             Thread.sleep(100);
           } catch (Exception e) {
-            return;
+            e.printStackTrace();
           }
         }
       }
@@ -52,28 +52,37 @@ public class App {
     return QueryInterface.frame;
   }
 
+  /** The dialogs seen showing by the last poll: one is closed only once its modal loop runs. */
+  private static final List<Window> seen = new ArrayList<Window>();
+
   private static void closeModalDialogs() {
+    List<Window> showing = new ArrayList<Window>();
     for (Window w : Window.getWindows()) {
-      if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing()) {
-        JFileChooser chooser = find((Container) w, JFileChooser.class);
-        synchronized (closed) {
-          closed.add(((Dialog) w).getTitle());
-        }
-        if (chooser == null) {
-          w.dispose();
-        } else if (nextFile != null) {
-          chooser.setSelectedFile(nextFile);
-          chooser.approveSelection();
-        } else {
-          chooser.cancelSelection();
-        }
+      if (!(w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing())) continue;
+      if (!seen.contains(w)) {
+        showing.add(w);
+        continue;
+      }
+      JFileChooser chooser = find((Container) w, JFileChooser.class);
+      synchronized (closed) {
+        closed.add(((Dialog) w).getTitle());
+      }
+      if (chooser == null) {
+        w.dispose();
+      } else if (nextFile != null) {
+        chooser.setSelectedFile(nextFile);
+        chooser.approveSelection();
+      } else {
+        chooser.cancelSelection();
       }
     }
+    seen.clear();
+    seen.addAll(showing);
   }
 
   /** Titles of the dialogs closed since the last call. */
   static List<String> closedDialogs() throws Exception {
-    SwingUtilities.invokeAndWait(App::closeModalDialogs);
+    Thread.sleep(300);
     synchronized (closed) {
       List<String> titles = new ArrayList<String>(closed);
       closed.clear();
