@@ -520,6 +520,12 @@ public class FramePrincipal extends JFrame {
 				else if (box.getSelectedItem().equals("OR")) {
 					xmlQuerySW.write("\t<esc:or>\n");
 				}
+				else if (box.getSelectedItem().equals("AND NOT")) {
+					xmlQuerySW.write("\t<esc:andnot>\n");
+				}
+				else if (box.getSelectedItem().equals("OR NOT")) {
+					xmlQuerySW.write("\t<esc:ornot>\n");
+				}
 				// EQ : chemin, type de valeur, valeur
 				else if (box.getSelectedItem().equals("EQ")) {
 					xmlQuerySW.write("\t<esc:eq>\n");
@@ -647,11 +653,16 @@ public class FramePrincipal extends JFrame {
 							xmlQuerySW.write("\t</esc:and>\n");
 						} else if (box.getItemAt(ni).equals("/OR")) {
 							xmlQuerySW.write("\t</esc:or>\n");
+						} else if (box.getItemAt(ni).equals("/AND NOT")) {
+							xmlQuerySW.write("\t</esc:andnot>\n");
+						} else if (box.getItemAt(ni).equals("/OR NOT")) {
+							xmlQuerySW.write("\t</esc:ornot>\n");
 						}
 					}
 				}
 				// distinguer la  bonne balise des tags
-				else if (box.getSelectedItem().equals("/AND")) {
+				else if (box.getSelectedItem().equals("/AND") || box.getSelectedItem().equals("/AND NOT")
+						|| box.getSelectedItem().equals("/OR NOT")) {
 					int nb = box.getSelectedIndex();
 					for (int ni = 1; ni <= nb; ni++) {
 						if (box.getItemAt(ni).equals("/EQ")) {
@@ -662,6 +673,10 @@ public class FramePrincipal extends JFrame {
 							xmlQuerySW.write("\t</esc:and>\n");
 						} else if (box.getItemAt(ni).equals("/OR")) {
 							xmlQuerySW.write("\t</esc:or>\n");
+						} else if (box.getItemAt(ni).equals("/AND NOT")) {
+							xmlQuerySW.write("\t</esc:andnot>\n");
+						} else if (box.getItemAt(ni).equals("/OR NOT")) {
+							xmlQuerySW.write("\t</esc:ornot>\n");
 						}
 					}
 				}

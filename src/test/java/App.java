@@ -114,6 +114,7 @@ public class App {
     Container from = tab(1);
     for (int i = 0; i < classes.length; i++) {
       if (i > 0) release(button(from, "more"));
+      tree.clearSelection(); // the tree reports a change of selection only
       tree.setSelectionPath(new TreePath(Node.getNode(Data.top, classes[i]).getPath()));
     }
   }

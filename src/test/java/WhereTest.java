@@ -1,0 +1,101 @@
+import static org.junit.Assert.assertEquals;
+
+import java.awt.datatransfer.Clipboard;
+import java.io.StringReader;
+import java.util.Vector;
+
+import javax.swing.TransferHandler;
+import javax.swing.tree.TreePath;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
+public class WhereTest {
+
+  static FramePrincipal frame;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    frame = App.start();
+  }
+
+  @Before
+  public void newQuery() {
+    frame.FileNewQuery_actionPerformed();
+  }
+
+  @Test
+  public void andNotHoldsBothConditions() throws Exception {
+    App.from("Gene");
+    App.where("AND NOT");
+    App.where("EQ");
+    App.wherePath("Gene1", "chromosome", "number");
+    App.whereValue("simple value", "17");
+    App.where("/EQ");
+    App.where("EQ");
+    App.wherePath("Gene1", "name");
+    App.whereValue("simple value", "TP53");
+    App.where("/AND NOT");
+
+    assertEquals("andnot(eq(path(objvarref,attribute,attribute),value),eq(path(objvarref,attribute),value))", where());
+  }
+
+  @Test
+  public void inWithADroppedClassAndOrNotClosedByTheOuterAnd() throws Exception {
+    App.from("Protein", "Gene");
+    App.where("AND");
+    App.where("IN");
+    App.wherePath("Gene2");
+    App.where("classref");
+    // the class is dragged from the tree onto the classref field
+    DragTree tree = App.find(frame.getContentPane(), DragTree.class);
+    tree.setSelectionPath(new TreePath(Node.getNode(Data.top, "Gene").getPath()));
+    Clipboard drag = new Clipboard("drag");
+    tree.getTransferHandler().exportToClipboard(tree, drag, TransferHandler.COPY);
+    DropTextField classref = (DropTextField) ((Vector) PanelWhere.refListElement.get(PanelWhere.refListElement.size() - 2)).get(0);
+    classref.getTransferHandler().importData(new TransferHandler.TransferSupport(classref, drag.getContents(null)));
+    App.where("/IN");
+    App.where("OR NOT");
+    App.where("EQ");
+    App.wherePath("Protein1", "gene");
+    App.whereValue("objref", "g1");
+    App.where("/EQ");
+    App.where("EQ");
+    App.wherePath("Protein1", "gene");
+    App.where("path");
+    App.wherePath("Gene2");
+    App.where("/AND");
+
+    assertEquals("and(in(path(objvarref),classref),ornot(eq(path(objvarref,attribute),objref),eq(path(objvarref,attribute),path(objvarref))))", where());
+    String query = FramePrincipal.constructQuery();
+    assertEquals(true, query.contains("<esc:classref name=\"Gene\" />"));
+    assertEquals(true, query.contains("<esc:objref type=\"Gene\" id=\"g1\" />"));
+  }
+
+  /** The nesting of the where clause of the query that constructQuery writes. */
+  private static String where() throws Exception {
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+    Element query = factory.newDocumentBuilder()
+        .parse(new InputSource(new StringReader(FramePrincipal.constructQuery()))).getDocumentElement();
+    Element where = (Element) query.getElementsByTagNameNS("http://querycomposer.example/esc", "where").item(0);
+    return shape((Element) where.getElementsByTagName("*").item(0));
+  }
+
+  private static String shape(Element e) {
+    StringBuilder s = new StringBuilder(e.getLocalName());
+    String sep = "(";
+    for (org.w3c.dom.Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+      if (n instanceof Element) {
+        s.append(sep).append(shape((Element) n));
+        sep = ",";
+      }
+    }
+    return sep.equals(",") ? s.append(")").toString() : s.toString();
+  }
+}
