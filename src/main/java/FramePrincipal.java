@@ -285,41 +285,56 @@ public class FramePrincipal extends JFrame {
 	//File | Save Query action performed
 	public void FileSaveQuery_actionPerformed(ActionEvent ea) {
 		String xmlQuery = constructQuery();
-		// An empty query is never saved. A malformed one is saved after a warning, but the text
-		// written is the sentinel itself, not XML.
-		if (xmlQuery.equals("EMPTY_QUERY")) {
-			JOptionPane.showMessageDialog(this,
-				"The query must contain at least a clause FROM !\nThe query is not saved.",
-				"Query is empty !",
-				JOptionPane.ERROR_MESSAGE);
-		} else {
-			if (xmlQuery.equals("MALFORMED_QUERY")) {
-				JOptionPane.showMessageDialog(this,
-					"The query is not complete ! At least one logic\nconnector is not closed.",
-					"Query is not complete !",
-					JOptionPane.WARNING_MESSAGE);
-			}
-			// Set up the file chooser.
-			fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-			fc.rescanCurrentDirectory();
-			int returnVal = fc.showSaveDialog(FramePrincipal.this);
-			if (returnVal == JFileChooser.APPROVE_OPTION) {
-				File file = fc.getSelectedFile();
-				try {
-					FileWriter out = new FileWriter(file);
-					out.write(xmlQuery);
-					out.close();
-				} catch (IOException e) {
-					System.err.println("Error in saving your query ... " +  e.toString());
-				}
+		// A query that can't be written is not saved: refuseQuery tells the user why.
+		if (refuseQuery(xmlQuery, "saved")) {
+			return;
+		}
+		// Set up the file chooser.
+		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		fc.rescanCurrentDirectory();
+		int returnVal = fc.showSaveDialog(FramePrincipal.this);
+		if (returnVal == JFileChooser.APPROVE_OPTION) {
+			File file = fc.getSelectedFile();
+			try {
+				FileWriter out = new FileWriter(file);
+				out.write(xmlQuery);
+				out.close();
+			} catch (IOException e) {
+				System.err.println("Error in saving your query ... " +  e.toString());
 			}
 		}
 	}
 
+	// Shows why constructQuery could not write the query (one of its three sentinel strings) and
+	// returns true; returns false for a written query. done is "saved" or "sent".
+	private boolean refuseQuery(String xmlQuery, String done) {
+		if (xmlQuery.equals("EMPTY_QUERY")) {
+			JOptionPane.showMessageDialog(this,
+				"The query must contain at least a clause FROM !\nThe query is not " + done + ".",
+				"Query is empty !",
+				JOptionPane.ERROR_MESSAGE);
+		} else if (xmlQuery.equals("MALFORMED_QUERY")) {
+			JOptionPane.showMessageDialog(this,
+				"The query is not complete ! At least one logic\nconnector is not closed.",
+				"Query is not complete !",
+				JOptionPane.WARNING_MESSAGE);
+		} else if (xmlQuery.equals("UNKNOWN_OBJECT")) {
+			JOptionPane.showMessageDialog(this,
+				"The object identifier typed in WHERE is not an\nobject of the ontology !\nThe query is not " + done + ".",
+				"Unknown object !",
+				JOptionPane.ERROR_MESSAGE);
+		} else {
+			return false;
+		}
+		return true;
+	}
+
 	//File | Submit Query action performed
 	public void FileSubmitQuery_actionPerformed() {
-		// The result is sent even if it is one of the sentinel strings.
 		String xmlQuery = constructQuery();
+		if (refuseQuery(xmlQuery, "sent")) {
+			return;
+		}
 		// Opening the browser dialog here does not wait for a path to be entered. Sending goes
 		// ahead either way.
 		if (Data.browserApplicationPath.equals("")) {

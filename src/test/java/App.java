@@ -1,7 +1,6 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -102,62 +101,79 @@ public class App {
     return null;
   }
 
+  /** Runs a step on the event thread, as the program's own events run, and waits for it. */
+  static void edt(Runnable step) throws Exception {
+    try {
+      SwingUtilities.invokeAndWait(step);
+    } catch (java.lang.reflect.InvocationTargetException e) {
+      throw (Exception) (e.getCause() instanceof Exception ? e.getCause() : e);
+    }
+  }
+
   /** Shows a tab (0 SELECT, 1 FROM, 2 WHERE, 3 ORDER BY) and returns it. */
-  static Container tab(int index) {
-    PanelClause.tabbedPane.setSelectedIndex(index);
+  static Container tab(int index) throws Exception {
+    edt(() -> PanelClause.tabbedPane.setSelectedIndex(index));
     return (Container) PanelClause.tabbedPane.getComponentAt(index);
   }
 
   /** FROM: selects each class in the tree, pressing "more" between them. */
-  static void from(String... classes) {
+  static void from(String... classes) throws Exception {
     DragTree tree = find(QueryInterface.frame.getContentPane(), DragTree.class);
     Container from = tab(1);
     for (int i = 0; i < classes.length; i++) {
       if (i > 0) release(button(from, "more"));
-      tree.clearSelection(); // the tree reports a change of selection only
-      tree.setSelectionPath(new TreePath(Node.getNode(Data.top, classes[i]).getPath()));
+      String name = classes[i];
+      edt(() -> {
+        tree.clearSelection(); // the tree reports a change of selection only
+        tree.setSelectionPath(new TreePath(Node.getNode(Data.top, name).getPath()));
+      });
     }
   }
 
   /** SELECT (tab 0) or ORDER BY (tab 3): sets the last path to a variable and attributes. */
-  static void path(int tab, String var, String... attributes) {
+  static void path(int tab, String var, String... attributes) throws Exception {
     Container panel = tab(tab);
     Vector vars = tab == 0 ? PanelSelect.refListVar : PanelOrderBy.refListVar;
-    ((JComboBox) vars.lastElement()).setSelectedItem(var);
+    edt(() -> ((JComboBox) vars.lastElement()).setSelectedItem(var));
     attributes(panel, attributes);
   }
 
   /** Chooses each attribute in turn through the "Attribute ?" buttons. */
-  static void attributes(Container panel, String... names) {
+  static void attributes(Container panel, String... names) throws Exception {
     for (String name : names) {
       JButton b = button(panel, "Attribute ?");
       Container parent = b.getParent();
-      Point p = b.getLocation();
       release(b);
-      JComboBox box = (JComboBox) parent.getComponentAt(p);
-      for (int i = 0; i < box.getItemCount(); i++)
-        if (((SimpleAttribute) box.getItemAt(i)).getName().equals(name)) box.setSelectedIndex(i);
+      edt(() -> {
+        for (Component c : parent.getComponents()) {
+          if (c instanceof JComboBox && c.getLocation().equals(b.getLocation())) {
+            JComboBox box = (JComboBox) c;
+            for (int i = 0; i < box.getItemCount(); i++)
+              if (((SimpleAttribute) box.getItemAt(i)).getName().equals(name)) box.setSelectedIndex(i);
+          }
+        }
+      });
     }
   }
 
   /** WHERE: chooses an item in the list last added (a connector, value kind or end connector). */
-  static void where(String item) {
+  static void where(String item) throws Exception {
     tab(2);
-    ((JComboBox) PanelWhere.refListElement.lastElement()).setSelectedItem(item);
+    edt(() -> ((JComboBox) PanelWhere.refListElement.lastElement()).setSelectedItem(item));
   }
 
   /** WHERE: sets the path that EQ or IN (or a "path" value) has just added. */
-  static void wherePath(String var, String... attributes) {
+  static void wherePath(String var, String... attributes) throws Exception {
     Vector path = (Vector) PanelWhere.refListElement.get(PanelWhere.refListElement.size() - 2);
-    ((JComboBox) path.get(0)).setSelectedItem(var);
+    edt(() -> ((JComboBox) path.get(0)).setSelectedItem(var));
     attributes(tab(2), attributes);
   }
 
   /** WHERE: chooses a value kind ("simple value", "objref", "classref") and types its text. */
-  static void whereValue(String kind, String text) {
+  static void whereValue(String kind, String text) throws Exception {
     where(kind);
     Vector value = (Vector) PanelWhere.refListElement.get(PanelWhere.refListElement.size() - 2);
-    ((JTextField) value.get(0)).setText(text);
+    edt(() -> ((JTextField) value.get(0)).setText(text));
   }
 
   /** The showing button with this text under c. */
@@ -173,8 +189,8 @@ public class App {
     return null;
   }
 
-  static void release(Component c) {
-    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+  static void release(Component c) throws Exception {
+    edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false)));
   }
 
   /** The texts of the text fields under c. */

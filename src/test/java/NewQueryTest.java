@@ -18,7 +18,7 @@ public class NewQueryTest {
     App.from("Gene", "Chromosome");
     App.path(0, "Gene1", "name");
 
-    frame.FileNewQuery_actionPerformed();
+    App.edt(() -> frame.FileNewQuery_actionPerformed());
     assertEquals(List.of("", ""), App.texts(App.tab(1)));
     assertEquals(1, count(App.tab(0), JComboBox.class));
 

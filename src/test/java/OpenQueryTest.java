@@ -4,8 +4,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.Test;
 
 public class OpenQueryTest {
@@ -19,16 +17,16 @@ public class OpenQueryTest {
     App.path(0, "Gene2", "name");
     File saved = new File(App.dir, "query.xml");
     App.nextFile = saved;
-    frame.FileSaveQuery_actionPerformed(null);
+    App.edt(() -> frame.FileSaveQuery_actionPerformed(null));
 
-    frame.FileNewQuery_actionPerformed();
+    App.edt(() -> frame.FileNewQuery_actionPerformed());
     App.from("Organism"); // another query on screen, which Open replaces
-    SwingUtilities.invokeAndWait(() -> frame.FileOpenQuery_actionPerformed(null)); // as the menu does
+    App.edt(() -> frame.FileOpenQuery_actionPerformed(null));
 
     assertEquals(List.of("Protein1", "Protein", "Gene2", "Gene"), App.texts(App.tab(1)));
     File again = new File(App.dir, "again.xml");
     App.nextFile = again;
-    frame.FileSaveQuery_actionPerformed(null);
+    App.edt(() -> frame.FileSaveQuery_actionPerformed(null));
     String query = new String(Files.readAllBytes(saved.toPath()));
     assertEquals(query, new String(Files.readAllBytes(again.toPath())));
     String select = query.substring(query.indexOf("<esc:select>"), query.indexOf("</esc:select>"));

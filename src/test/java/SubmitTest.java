@@ -42,7 +42,7 @@ public class SubmitTest {
     App.where("/EQ");
     File answer = new File("answer-localhost-" + port + ".html");
     try {
-      frame.FileSubmitQuery_actionPerformed();
+      App.edt(() -> frame.FileSubmitQuery_actionPerformed());
 
       String html = new String(Files.readAllBytes(answer.toPath()));
       List<String> cells = new ArrayList<String>();

@@ -24,8 +24,8 @@ public class WhereTest {
   }
 
   @Before
-  public void newQuery() {
-    frame.FileNewQuery_actionPerformed();
+  public void newQuery() throws Exception {
+    App.edt(() -> frame.FileNewQuery_actionPerformed());
   }
 
   @Test
@@ -53,11 +53,13 @@ public class WhereTest {
     App.where("classref");
     // the class is dragged from the tree onto the classref field
     DragTree tree = App.find(frame.getContentPane(), DragTree.class);
-    tree.setSelectionPath(new TreePath(Node.getNode(Data.top, "Gene").getPath()));
-    Clipboard drag = new Clipboard("drag");
-    tree.getTransferHandler().exportToClipboard(tree, drag, TransferHandler.COPY);
     DropTextField classref = (DropTextField) ((Vector) PanelWhere.refListElement.get(PanelWhere.refListElement.size() - 2)).get(0);
-    classref.getTransferHandler().importData(new TransferHandler.TransferSupport(classref, drag.getContents(null)));
+    App.edt(() -> {
+      tree.setSelectionPath(new TreePath(Node.getNode(Data.top, "Gene").getPath()));
+      Clipboard drag = new Clipboard("drag");
+      tree.getTransferHandler().exportToClipboard(tree, drag, TransferHandler.COPY);
+      classref.getTransferHandler().importData(new TransferHandler.TransferSupport(classref, drag.getContents(null)));
+    });
     App.where("/IN");
     App.where("OR NOT");
     App.where("EQ");
