@@ -28,6 +28,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
@@ -334,6 +336,12 @@ public class FramePrincipal extends JFrame {
 		String xmlQuery = constructQuery();
 		if (refuseQuery(xmlQuery, "sent")) {
 			return;
+		}
+		// View | XML Query Generated: the query is shown before it is sent
+		if (Data.showQuery) {
+			JTextArea text = new JTextArea(xmlQuery, 20, 60);
+			text.setEditable(false);
+			JOptionPane.showMessageDialog(this, new JScrollPane(text), "XML Query Generated", JOptionPane.PLAIN_MESSAGE);
 		}
 		// Opening the browser dialog here does not wait for a path to be entered. Sending goes
 		// ahead either way.

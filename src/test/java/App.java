@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -26,6 +27,7 @@ public class App {
 
   static final List<String> closed = new ArrayList<String>();
   static File nextFile = null;
+  static String shownText = null; // the text area of the last dialog closed that had one
   static File dir;
 
   static FramePrincipal start() throws Exception {
@@ -63,8 +65,10 @@ public class App {
         continue;
       }
       JFileChooser chooser = find((Container) w, JFileChooser.class);
+      JTextArea text = find((Container) w, JTextArea.class);
       synchronized (closed) {
         closed.add(((Dialog) w).getTitle());
+        if (text != null) shownText = text.getText();
       }
       if (chooser == null) {
         w.dispose();
