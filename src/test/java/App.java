@@ -4,9 +4,11 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -205,5 +207,14 @@ public class App {
       else if (child instanceof Container) texts.addAll(texts((Container) child));
     }
     return texts;
+  }
+
+  /** The preferences as saved in the program's preference file. */
+  static Properties saved() throws Exception {
+    Properties prefs = new Properties();
+    try (FileInputStream in = new FileInputStream(Data.fichierPreference)) {
+      prefs.load(in);
+    }
+    return prefs;
   }
 }

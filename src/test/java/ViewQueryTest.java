@@ -1,9 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.FileInputStream;
 import java.net.ServerSocket;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.JCheckBoxMenuItem;
 
@@ -25,19 +23,11 @@ public class ViewQueryTest {
     App.edt(() -> frame.FileSubmitQuery_actionPerformed());
     assertEquals(List.of("XML Query Generated", "Query is not sent"), App.closedDialogs());
     assertEquals(FramePrincipal.constructQuery(), App.shownText);
-    assertEquals("true", savedView());
+    assertEquals("true", App.saved().getProperty("view.XMLQuery"));
 
     App.edt(view::doClick);
     App.edt(() -> frame.FileSubmitQuery_actionPerformed());
     assertEquals(List.of("Query is not sent"), App.closedDialogs());
-    assertEquals("false", savedView());
-  }
-
-  private static String savedView() throws Exception {
-    Properties prefs = new Properties();
-    try (FileInputStream in = new FileInputStream(Data.fichierPreference)) {
-      prefs.load(in);
-    }
-    return prefs.getProperty("view.XMLQuery");
+    assertEquals("false", App.saved().getProperty("view.XMLQuery"));
   }
 }
