@@ -95,16 +95,20 @@ public class App {
     }
   }
 
+  /** The components of this class under c, depth first. */
+  static <T> List<T> all(Container c, Class<T> type) {
+    List<T> found = new ArrayList<T>();
+    for (Component child : c.getComponents()) {
+      if (type.isInstance(child)) found.add(type.cast(child));
+      else if (child instanceof Container) found.addAll(all((Container) child, type));
+    }
+    return found;
+  }
+
   /** The first component of this class under c, depth first. */
   static <T> T find(Container c, Class<T> type) {
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child)) return type.cast(child);
-      if (child instanceof Container) {
-        T found = find((Container) child, type);
-        if (found != null) return found;
-      }
-    }
-    return null;
+    List<T> found = all(c, type);
+    return found.isEmpty() ? null : found.get(0);
   }
 
   /** Runs a step on the event thread, as the program's own events run, and waits for it. */
@@ -184,14 +188,8 @@ public class App {
 
   /** The showing button with this text under c. */
   static JButton button(Container c, String text) {
-    for (Component child : c.getComponents()) {
-      if (child instanceof JButton && ((JButton) child).getText().equals(text) && child.isShowing())
-        return (JButton) child;
-      if (child instanceof Container) {
-        JButton found = button((Container) child, text);
-        if (found != null) return found;
-      }
-    }
+    for (JButton b : all(c, JButton.class))
+      if (b.getText().equals(text) && b.isShowing()) return b;
     return null;
   }
 
@@ -202,10 +200,7 @@ public class App {
   /** The texts of the text fields under c. */
   static List<String> texts(Container c) {
     List<String> texts = new ArrayList<String>();
-    for (Component child : c.getComponents()) {
-      if (child instanceof JTextField) texts.add(((JTextField) child).getText());
-      else if (child instanceof Container) texts.addAll(texts((Container) child));
-    }
+    for (JTextField field : all(c, JTextField.class)) texts.add(field.getText());
     return texts;
   }
 

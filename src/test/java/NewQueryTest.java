@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -20,19 +18,12 @@ public class NewQueryTest {
 
     App.edt(() -> frame.FileNewQuery_actionPerformed());
     assertEquals(List.of("", ""), App.texts(App.tab(1)));
-    assertEquals(1, count(App.tab(0), JComboBox.class));
+    assertEquals(1, App.all(App.tab(0), JComboBox.class).size());
 
     App.from("Protein");
     assertEquals(List.of("Protein1", "Protein"), App.texts(App.tab(1)));
     String query = FramePrincipal.constructQuery();
     assertTrue(query.contains("<esc:objvar type=\"Protein\" id=\"Protein1\" />"));
     assertFalse(query.contains("Gene") || query.contains("Chromosome"));
-  }
-
-  private static int count(Container c, Class<?> type) {
-    int n = 0;
-    for (Component child : c.getComponents())
-      n += type.isInstance(child) ? 1 : child instanceof Container ? count((Container) child, type) : 0;
-    return n;
   }
 }
