@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
 /**
- * Modal-style prompt for the browser executable path; on a non-empty entry it stores the path in
+ * Modal prompt for the browser executable path; on a non-empty entry it stores the path in
  * Data.browserApplicationPath and writes it to the preference file.
  */
 public class BrowserDialog extends JDialog {
@@ -22,6 +22,7 @@ public class BrowserDialog extends JDialog {
   public BrowserDialog() {
     
     setTitle("Browser Application");
+    setModal(true);
     
     String msgString1 = "Enter the absolute path of your application browser\n(i.e: application linked to HTML files)";
     

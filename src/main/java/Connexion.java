@@ -131,11 +131,14 @@ public class Connexion {
     }
     catch (IOException e) {
       // ---------------BROWSER_DIALOG-------------------------
+      JOptionPane.showMessageDialog(null,
+				    "The path entered doesn't match your\n"+
+				    "application browser !",
+				    "Error !", JOptionPane.ERROR_MESSAGE);
       final BrowserDialog browser = new BrowserDialog();
       
-      // pack gives the dialog its size before it is shown and centred below.
+      // pack gives the dialog its size before it is centred and shown below.
       browser.pack();
-      browser.setVisible(true);
       
       //Make sure the browser is still on screen.
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -150,11 +153,7 @@ public class Connexion {
       
       browser.setLocation((screenSize.width - browserSize.width) / 2,
 			  (screenSize.height - browserSize.height) / 2);
-      
-      JOptionPane.showMessageDialog(browser,
-				    "The path entered doesn't match your\n"+
-				    "application browser !",
-				    "Error !", JOptionPane.ERROR_MESSAGE);
+      browser.setVisible(true);
       // ---------------END_BROWSER_DIALOG-------------------------
     }
     

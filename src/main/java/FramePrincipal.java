@@ -343,8 +343,7 @@ public class FramePrincipal extends JFrame {
 			text.setEditable(false);
 			JOptionPane.showMessageDialog(this, new JScrollPane(text), "XML Query Generated", JOptionPane.PLAIN_MESSAGE);
 		}
-		// Opening the browser dialog here does not wait for a path to be entered. Sending goes
-		// ahead either way.
+		// The browser dialog is modal: sending waits until it is answered.
 		if (Data.browserApplicationPath.equals("")) {
 			EditBrowser_actionPerformed();
 		}
@@ -371,7 +370,6 @@ public class FramePrincipal extends JFrame {
 		BrowserDialog frameBrowser = new BrowserDialog();
 		//Pack frames that have useful preferred size info, e.g. from their layout
 		frameBrowser.pack();
-		frameBrowser.setVisible(true);
 		// centrage de la fenetre
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension frameSize = frameBrowser.getSize();
@@ -380,6 +378,7 @@ public class FramePrincipal extends JFrame {
 		if (frameSize.height > screenSize.height)
 			frameSize.height = screenSize.height;
 		frameBrowser.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
+		frameBrowser.setVisible(true);
 	}
 
 	//Edit | Validate itemStateChanged performed

@@ -62,6 +62,7 @@ public class App {
     List<Window> showing = new ArrayList<Window>();
     for (Window w : Window.getWindows()) {
       if (!(w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing())) continue;
+      if (w instanceof BrowserDialog) continue; // the tests answer the browser prompt
       if (!seen.contains(w)) {
         showing.add(w);
         continue;
@@ -93,6 +94,16 @@ public class App {
       closed.clear();
       return titles;
     }
+  }
+
+  /** Waits for a window of this class to show, and returns it. */
+  static <T extends Window> T showing(Class<T> type) throws Exception {
+    for (int i = 0; i < 50; i++) {
+      for (Window w : Window.getWindows())
+        if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+      Thread.sleep(100);
+    }
+    return null;
   }
 
   /** The components of this class under c, depth first. */

@@ -2,7 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Toolkit;
 import java.io.File;
 import java.util.List;
 import java.util.Properties;
@@ -10,6 +12,7 @@ import java.util.Properties;
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,8 +35,11 @@ public class EditMenuTest {
 
   @Test
   public void browserPathIsKeptAndSavedAndAnEmptyOneRefused() throws Exception {
-    App.edt(menu(1).getItem(0)::doClick);
-    BrowserDialog dialog = (BrowserDialog) showing(BrowserDialog.class);
+    SwingUtilities.invokeLater(menu(1).getItem(0)::doClick); // the prompt is modal
+    BrowserDialog dialog = App.showing(BrowserDialog.class);
+    Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+    assertEquals(new Point((screen.width - dialog.getWidth()) / 2, (screen.height - dialog.getHeight()) / 2),
+        dialog.getLocation());
     JTextField path = App.find(dialog.getContentPane(), JTextField.class);
     JButton enter = App.button(dialog.getContentPane(), "Enter");
 
@@ -51,7 +57,7 @@ public class EditMenuTest {
   @Test
   public void preferencesOpenFilledAndOkSavesThem() throws Exception {
     App.edt(menu(1).getItem(2)::doClick);
-    FramePreference prefs = (FramePreference) showing(FramePreference.class);
+    FramePreference prefs = App.showing(FramePreference.class);
     assertTrue(PanelPrefOntology.boutonLocalFile1.isSelected());
     assertEquals("localhost", PanelPrefServer.textHost1.getText());
     assertEquals("5000", PanelPrefServer.textPort1.getText());
@@ -87,11 +93,5 @@ public class EditMenuTest {
 
   private static JMenu menu(int index) {
     return frame.getJMenuBar().getMenu(index);
-  }
-
-  private static Window showing(Class<?> type) {
-    for (Window w : Window.getWindows())
-      if (type.isInstance(w) && w.isShowing()) return w;
-    return null;
   }
 }

@@ -1,4 +1,6 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -8,13 +10,22 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+/** File > Submit Query, to the query server stand-in started on a free port. */
 public class SubmitTest {
 
-  @Test
-  public void submittedQueryIsAnsweredByTheServerAndTurnedIntoHtml() throws Exception {
-    FramePrincipal frame = App.start();
+  static FramePrincipal frame;
+  static File answer;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    frame = App.start();
     int port;
     try (ServerSocket s = new ServerSocket(0)) {
       port = s.getLocalPort();
@@ -31,8 +42,18 @@ public class SubmitTest {
     server.start();
     Thread.sleep(500);
     Data.listPort.set(0, String.valueOf(port));
-    Data.browserApplicationPath = "true";
+    answer = new File("answer-localhost-" + port + ".html");
+  }
 
+  @After
+  public void newQuery() throws Exception {
+    answer.delete();
+    App.edt(() -> frame.FileNewQuery_actionPerformed());
+  }
+
+  @Test
+  public void submittedQueryIsAnsweredByTheServerAndTurnedIntoHtml() throws Exception {
+    Data.browserApplicationPath = "true";
     // genes with their chromosome, where the chromosome is number 17
     App.from("Gene", "Chromosome");
     App.path(0, "Gene1", "name");
@@ -40,19 +61,32 @@ public class SubmitTest {
     App.wherePath("Gene1", "chromosome", "number");
     App.whereValue("simple value", "17");
     App.where("/EQ");
-    File answer = new File("answer-localhost-" + port + ".html");
-    try {
-      App.edt(() -> frame.FileSubmitQuery_actionPerformed());
+    App.edt(() -> frame.FileSubmitQuery_actionPerformed());
 
-      String html = new String(Files.readAllBytes(answer.toPath()));
-      List<String> cells = new ArrayList<String>();
-      Matcher m = Pattern.compile("<t[hd]>(.*?)</t[hd]>").matcher(html);
-      while (m.find()) cells.add(m.group(1));
-      // three chromosomes for each of the two genes on 17
-      assertEquals(List.of("Gene1.name", "BRCA1", "BRCA1", "BRCA1", "TP53", "TP53", "TP53"), cells);
-      assertEquals(List.of(), App.closedDialogs());
-    } finally {
-      answer.delete();
-    }
+    String html = new String(Files.readAllBytes(answer.toPath()));
+    List<String> cells = new ArrayList<String>();
+    Matcher m = Pattern.compile("<t[hd]>(.*?)</t[hd]>").matcher(html);
+    while (m.find()) cells.add(m.group(1));
+    // three chromosomes for each of the two genes on 17
+    assertEquals(List.of("Gene1.name", "BRCA1", "BRCA1", "BRCA1", "TP53", "TP53", "TP53"), cells);
+    assertEquals(List.of(), App.closedDialogs());
+  }
+
+  @Test
+  public void withNoBrowserPathSubmitWaitsForThePromptAndOpensTheAnswerWithIt() throws Exception {
+    Data.browserApplicationPath = "";
+    App.from("Gene");
+    SwingUtilities.invokeLater(frame::FileSubmitQuery_actionPerformed);
+    BrowserDialog prompt = App.showing(BrowserDialog.class);
+    Thread.sleep(500);
+    assertFalse(answer.exists()); // nothing is sent before the prompt is answered
+
+    // the command entered copies the answer it opens into the test's folder
+    App.edt(() -> App.find(prompt.getContentPane(), JTextField.class).setText("cp -t " + App.dir));
+    App.edt(App.button(prompt.getContentPane(), "Enter")::doClick);
+    File opened = new File(App.dir, answer.getName());
+    for (int i = 0; i < 50 && !opened.exists(); i++) Thread.sleep(100);
+    assertTrue(opened.exists());
+    assertEquals(List.of(), App.closedDialogs());
   }
 }
