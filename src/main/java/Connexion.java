@@ -1,5 +1,3 @@
-import java.awt.Dimension;
-import java.awt.Toolkit;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -135,25 +133,8 @@ public class Connexion {
 				    "The path entered doesn't match your\n"+
 				    "application browser !",
 				    "Error !", JOptionPane.ERROR_MESSAGE);
-      final BrowserDialog browser = new BrowserDialog();
-      
-      // pack gives the dialog its size before it is centred and shown below.
-      browser.pack();
-      
-      //Make sure the browser is still on screen.
-      Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-      Dimension browserSize = browser.getSize();
-      // Sizes are clamped to the screen so the centring offsets never go negative.
-      if (browserSize.width > screenSize.width) {
-	browserSize.width = screenSize.width;
-      }
-      if (browserSize.height > screenSize.height) {
-	browserSize.height = screenSize.height;
-      }
-      
-      browser.setLocation((screenSize.width - browserSize.width) / 2,
-			  (screenSize.height - browserSize.height) / 2);
-      browser.setVisible(true);
+      // the same centred prompt as Edit > Browser Application
+      QueryInterface.frame.EditBrowser_actionPerformed();
       // ---------------END_BROWSER_DIALOG-------------------------
     }
     
