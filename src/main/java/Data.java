@@ -135,13 +135,12 @@ public class Data {
   private static Properties loadProperties() throws FileNotFoundException, IOException {
     
     //to load the file
-    FileInputStream in = new FileInputStream(fichierPreference);
-    // just extends the HashTable
-    Properties P = new Properties();
-    // If load throws, the stream is not closed.
-    P.load(in);
-    in.close();
-    return P;
+    try (FileInputStream in = new FileInputStream(fichierPreference)) {
+      // just extends the HashTable
+      Properties P = new Properties();
+      P.load(in);
+      return P;
+    }
   }
   
   public static void loadPrefs() {
@@ -162,22 +161,21 @@ public class Data {
       Properties prop = loadProperties();
       
       //---BROWSER APPLICATION---
-      browserApplicationPath = prop.getProperty("browser.path");
+      // A key missing from the file reads as empty or "false".
+      browserApplicationPath = prop.getProperty("browser.path", "");
       
       // parser
-      aux = prop.getProperty("parser.validate");
-      // Any property read here is null when missing from the file, which throws
-      // NullPointerException; only FileNotFound and IO errors are caught.
+      aux = prop.getProperty("parser.validate", "false");
       if  (aux.equals("true")) validate = true;
       else validate = false;
       
       // View query
-      aux = prop.getProperty("view.XMLQuery");
+      aux = prop.getProperty("view.XMLQuery", "false");
       if  (aux.equals("true")) showQuery = true;
       else showQuery = false;
       
-      localPath = prop.getProperty("ontology.localfile");
-      URLPath = prop.getProperty("ontology.url");
+      localPath = prop.getProperty("ontology.localfile", "");
+      URLPath = prop.getProperty("ontology.url", "");
       // A local file takes precedence over the URL; the URL is used only when the local path is
       // empty.
       if (localPath.equals("")) ontologyPath = URLPath;
@@ -186,7 +184,7 @@ public class Data {
       
       // Exactly four server slots, keys server1 to server4; only enabled slots are added.
       for (int i=1; i<=4; i++) {
-	String b = prop.getProperty("server"+Integer.toString(i));
+	String b = prop.getProperty("server"+Integer.toString(i), "false");
 	
 	if  (b.equals("true")) {
 	  String h = prop.getProperty("server"+Integer.toString(i)+".host");
@@ -251,19 +249,19 @@ public class Data {
       PanelPrefServer.textHost4.setText(prop.getProperty("server4.host"));
       PanelPrefServer.textPort4.setText(prop.getProperty("server4.port"));
       
-      aux = prop.getProperty("server1");
+      aux = prop.getProperty("server1", "false");
       if (aux.equals("true")) PanelPrefServer.bouton1.setSelected(true);
       else  PanelPrefServer.bouton1.setSelected(false);
       
-      aux = prop.getProperty("server2");
+      aux = prop.getProperty("server2", "false");
       if (aux.equals("true")) PanelPrefServer.bouton2.setSelected(true);
       else  PanelPrefServer.bouton2.setSelected(false);
       
-      aux = prop.getProperty("server3");
+      aux = prop.getProperty("server3", "false");
       if (aux.equals("true")) PanelPrefServer.bouton3.setSelected(true);
       else  PanelPrefServer.bouton3.setSelected(false);
       
-      aux = prop.getProperty("server4");
+      aux = prop.getProperty("server4", "false");
       if (aux.equals("true")) PanelPrefServer.bouton4.setSelected(true);
       else  PanelPrefServer.bouton4.setSelected(false);
       
@@ -282,7 +280,6 @@ public class Data {
       // The file is read before the FileOutputStream truncates it, so keys not set here survive
       // the rewrite.
       Properties prop = loadProperties();
-      FileOutputStream out = new FileOutputStream(fichierPreference);
       
       // Both ontology keys are cleared first so at most one is non-empty, which loadPrefs relies
       // on to choose the source.
@@ -335,9 +332,10 @@ public class Data {
       if (PanelPrefServer.bouton4.isSelected()) prop.setProperty("server4","true");
       else prop.setProperty("server4","false");
       
-      // If an exception occurs before this line the file stays truncated and empty.
-      prop.store(out," Preferences' properties:");
-      out.close();
+      // Opening the output truncates the file: if store fails, the file stays truncated.
+      try (FileOutputStream out = new FileOutputStream(fichierPreference)) {
+        prop.store(out," Preferences' properties:");
+      }
     }
     catch (FileNotFoundException e) {
       System.err.println("Error while searching Preference file ... "+e.toString());
@@ -359,13 +357,13 @@ public class Data {
       
       // Same read-then-rewrite order as savePrefs, keeping every other key.
       Properties prop = loadProperties();
-      FileOutputStream out = new FileOutputStream(fichierPreference);
       
       if (validate) prop.setProperty("parser.validate","true");
       else prop.setProperty("parser.validate","false");
       
-      prop.store(out," Preferences' properties:");
-      out.close();
+      try (FileOutputStream out = new FileOutputStream(fichierPreference)) {
+        prop.store(out," Preferences' properties:");
+      }
     }
     catch (FileNotFoundException e) {
       System.err.println("Error while searching Preference file ... "+e.toString());
@@ -379,14 +377,14 @@ public class Data {
     
     try {
       
-      Properties prop = loadProperties();
       // Opening the output truncates the file, so loadProperties must run first.
-      FileOutputStream out = new FileOutputStream(fichierPreference);
+      Properties prop = loadProperties();
       
       prop.setProperty("browser.path",path);
       
-      prop.store(out," Preferences' properties:");
-      out.close();
+      try (FileOutputStream out = new FileOutputStream(fichierPreference)) {
+        prop.store(out," Preferences' properties:");
+      }
     }
     catch (FileNotFoundException e) {
       System.err.println("Error while searching Preference file ... "+e.toString());
@@ -404,13 +402,13 @@ public class Data {
     try {
       
       Properties prop = loadProperties();
-      FileOutputStream out = new FileOutputStream(fichierPreference);
       
       if (show) prop.setProperty("view.XMLQuery","true");
       else prop.setProperty("view.XMLQuery","false");
       
-      prop.store(out," Preferences' properties:");
-      out.close();
+      try (FileOutputStream out = new FileOutputStream(fichierPreference)) {
+        prop.store(out," Preferences' properties:");
+      }
     }
     catch (FileNotFoundException e) {
       System.err.println("Error while searching Preference file ... "+e.toString());

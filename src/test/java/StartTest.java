@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -32,5 +35,20 @@ public class StartTest {
     assertEquals(List.of("name:string", "chromosome:Chromosome"), attributes);
     assertEquals("Protein", Data.allObjectOntology.get("p2"));
     assertTrue(App.closedDialogs().isEmpty());
+  }
+
+  @Test
+  public void aKeyMissingFromThePreferencesReadsAsEmptyOrOff() throws Exception {
+    File prefs = File.createTempFile("prefs", ".properties");
+    Files.writeString(prefs.toPath(), "ontology.localfile=biointer.xml\nserver2.host=localhost\n");
+    Data.fichierPreference = prefs.getPath();
+    Data.loadPrefs();
+    assertEquals("biointer.xml", Data.ontologyPath);
+    assertEquals("", Data.browserApplicationPath);
+    assertFalse(Data.validate);
+    assertTrue(Data.listHost.isEmpty());
+    App.edt(() -> new FramePreference(640, 480).dispose()); // Edit > Preferences
+    assertFalse(PanelPrefServer.bouton2.isSelected());
+    assertEquals("localhost", PanelPrefServer.textHost2.getText());
   }
 }
