@@ -270,6 +270,14 @@ public class PanelOrderBy extends JPanel {
 		  lastBoutonAttribute=null;
 	  }
 
+	  // The path now ends at this attribute: the attribute combos after it are removed.
+	  Vector lastVec=(Vector)refListAttrib.elementAt(nb_path-1);
+	  for(int i=lastVec.size();i>lastVec.indexOf(listAttrib)+1;i--)
+	  {
+		  panel.remove((JComboBox)lastVec.elementAt(i-1));
+		  lastVec.removeElementAt(i-1);
+	  }
+
 	  if(listAttrib.getSelectedIndex()!=0) //si ce n'est pas le champs null
 	  {
 		  String typeAttrib= ((SimpleAttribute)listAttrib.getSelectedItem()).getType();//type de l'attribut (String ou ontologique)
@@ -339,14 +347,13 @@ public class PanelOrderBy extends JPanel {
 			  //si c'est un attribute valide: disenable.
 			  //si c'est la valeur null: delete.
 			  Vector myVect=(Vector) refListAttrib.elementAt(nb_path-1);
-			  Enumeration enumeration=myVect.elements();
+			  // A copy is walked, since blank boxes are removed from myVect on the way.
+			  Enumeration enumeration=((Vector)myVect.clone()).elements();
 
 			  while(enumeration.hasMoreElements())
 			  {
 				  JComboBox box=(JComboBox)enumeration.nextElement();
 				  if(box.getSelectedIndex()==0){ //si la valeur null selectionnee: Remove completly
-					  // Removing from myVect while its Enumeration is active can skip the next
-					  // element, so two blank boxes in a row may leave one behind.
 					  panel.remove(box);myVect.remove(box);
 				  }else box.setEnabled(false);
 			  }	  
@@ -359,18 +366,27 @@ public class PanelOrderBy extends JPanel {
 	  }
 	  else if(bouton.getText().equals("less"))
 	  {
+		  // Only the "less" of the row above the newest one acts: it removes the newest row and
+		  // takes over as the last "more".
+		  if(bouton.getY()!=20+40*(nb_path-1))
+			  return;
+
+		  //s'il existe un boutonAttribute, il est delete
+		  if(lastBoutonAttribute!=null)
+		  {
+			  panel.remove(lastBoutonAttribute);
+			  lastBoutonAttribute=null;
+		  }
+
 		  bouton.setText("more");
 
-		  // Removes the newest row's entries, but the button clicked belongs to the row before,
-		  // which then takes over as the last "more".
 		  JComboBox listVar=(JComboBox)refListVar.remove(nb_path-1);
 		  panel.remove(listVar);
 
 		  //remove tous les comboBox Attribute si existe	  
-		  Vector listTotalAttr=(Vector)refListAttrib.elementAt(nb_path-1);
+		  // The row's Vector goes with its variable combo, so refListAttrib and refListVar stay in step.
+		  Vector listTotalAttr=(Vector)refListAttrib.remove(nb_path-1);
 		  
-		  // The emptied Vector is left at index nb_path-1; a later "more" adds another, so
-		  // refListAttrib and refListVar can fall out of step.
 		  if(!listTotalAttr.isEmpty()){//remove tous les panel contenu dans le vecteur
 			  Enumeration enumeration=listTotalAttr.elements();
 			  while(enumeration.hasMoreElements())

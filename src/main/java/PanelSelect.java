@@ -250,6 +250,13 @@ public class PanelSelect extends JPanel {
 			lastBoutonAttribute = null;
 		}
 
+		// The path now ends at this attribute: the attribute combos after it are removed.
+		Vector refListAttribForListVar = (Vector)(refListAttrib.elementAt(nb_path-1));
+		for(int i = refListAttribForListVar.size(); i > refListAttribForListVar.indexOf(listAttrib) + 1; i--) {
+			panel.remove((JComboBox)(refListAttribForListVar.elementAt(i-1)));
+			refListAttribForListVar.removeElementAt(i-1);
+		}
+
 		// A non-blank pick whose type is neither "string" nor attribute-less extends the chain one
 		// step to the right.
 		if( listAttrib.getSelectedIndex() != 0) {
@@ -316,7 +323,8 @@ public class PanelSelect extends JPanel {
 
 				Vector refListAttribForListVar = (Vector)(refListAttrib.elementAt(nb_path-1));
 
-				for(Enumeration e2 = refListAttribForListVar.elements(); e2.hasMoreElements(); ) {
+				// A copy is walked, since blank combos are removed from the Vector on the way.
+				for(Enumeration e2 = ((Vector)refListAttribForListVar.clone()).elements(); e2.hasMoreElements(); ) {
 
 					JComboBox listAttribForListVar =  (JComboBox)(e2.nextElement());
 
@@ -338,11 +346,21 @@ public class PanelSelect extends JPanel {
 		}
 		else if( BoutonMore.getText().equals("less") ) {
 
+			// Only the "less" of the row above the newest one acts.
+			if( BoutonMore.getY() != 20 + (nb_path-1)*40 )
+				return;
+
+			if(lastBoutonAttribute != null) {
+				panel.remove(lastBoutonAttribute);
+				lastBoutonAttribute = null;
+			}
+
 			BoutonMore.setText("more");
 			JComboBox listVarForRefToRemove =  (JComboBox)(refListVar.remove(nb_path-1));
 			panel.remove(listVarForRefToRemove);
 
-			Vector refListAttribForListVar = (Vector)(refListAttrib.elementAt(nb_path-1));
+			// The row's attribute Vector goes with its variable combo, so the two lists stay parallel.
+			Vector refListAttribForListVar = (Vector)(refListAttrib.remove(nb_path-1));
 
 			if( !refListAttribForListVar.isEmpty() ) {
 				for(Enumeration e2 = refListAttribForListVar.elements(); e2.hasMoreElements(); ) {
@@ -396,7 +414,8 @@ public class PanelSelect extends JPanel {
 
 			Vector refListAttribForListVar = (Vector)(refListAttrib.elementAt(nb_path-2));
 
-			for(Enumeration e2 = refListAttribForListVar.elements(); e2.hasMoreElements(); ) {
+			// A copy is walked, since blank combos are removed from the Vector on the way.
+			for(Enumeration e2 = ((Vector)refListAttribForListVar.clone()).elements(); e2.hasMoreElements(); ) {
 
 				JComboBox listAttribForListVar =  (JComboBox)(e2.nextElement());
 

@@ -344,6 +344,14 @@ public class PanelWhere extends JPanel {
         lastBoutonAttribute = null;
     }
 
+    // The path now ends at this attribute: the attribute combos after it are removed, walking
+    // backwards as listVar_actionPerformed does.
+    Vector refPath = (Vector) refListElement.elementAt(valuePath ? nbElement - 2 : nbElement - 1);
+    for (int i = refPath.size(); i > refPath.indexOf(listAttrib) + 1; i--) {
+        panel.remove((JComboBox) refPath.elementAt(i - 1));
+        refPath.removeElementAt(i - 1);
+    }
+
     // Attributes of type "string" or of a class without attributes end the path, so no further
     // button is offered.
     if (listAttrib.getSelectedIndex() != 0) {

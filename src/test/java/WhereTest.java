@@ -4,6 +4,7 @@ import java.awt.datatransfer.Clipboard;
 import java.io.StringReader;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.TransferHandler;
 import javax.swing.tree.TreePath;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -76,6 +77,19 @@ public class WhereTest {
     String query = FramePrincipal.constructQuery();
     assertEquals(true, query.contains("<esc:classref name=\"Gene\" />"));
     assertEquals(true, query.contains("<esc:objref type=\"Gene\" id=\"g1\" />"));
+  }
+
+  @Test
+  public void aPathChangedAtAnEarlierAttributeEndsThere() throws Exception {
+    App.from("Gene");
+    App.where("EQ");
+    App.wherePath("Gene1", "chromosome", "number");
+    JComboBox first = (JComboBox) ((Vector) PanelWhere.refListElement.get(1)).get(1);
+    App.edt(() -> first.setSelectedIndex(1)); // name
+    App.whereValue("simple value", "TP53");
+    App.where("/EQ");
+
+    assertEquals("eq(path(objvarref,attribute),value)", where());
   }
 
   /** The nesting of the where clause of the query that constructQuery writes. */
