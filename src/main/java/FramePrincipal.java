@@ -581,7 +581,7 @@ public class FramePrincipal extends JFrame {
 					Vector paramListObjRef = (Vector) PanelWhere.refListElement.get(indice);
 					if (((String) box2.getSelectedItem()).equals("simple value")) {
 						String value = ((JTextField) paramListObjRef.get(0)).getText();
-						xmlQuerySW.write("\t\t<esc:value>" + value + "</esc:value>\n");
+						xmlQuerySW.write("\t\t<esc:value>" + escapeXML(value) + "</esc:value>\n");
 					} else if (((String) box2.getSelectedItem()).equals("objref")) {
 						String identifier = ((JTextField) paramListObjRef.get(0)).getText();
 						if (!Data.allObjectOntology.containsKey(identifier)) {
@@ -648,7 +648,7 @@ public class FramePrincipal extends JFrame {
 					Vector paramListClassRef = (Vector) PanelWhere.refListElement.get(indice);
 					if (((String) box3.getSelectedItem()).equals("classref")) {
 						String value = ((DropTextField) paramListClassRef.get(0)).getText();
-						xmlQuerySW.write("\t\t<esc:classref name=\"" + value + "\" />\n");
+						xmlQuerySW.write("\t\t<esc:classref name=\"" + escapeXML(value) + "\" />\n");
 					} else {
 						System.err.println("Error: the value must be a 'classref' !");
 					}
@@ -743,6 +743,11 @@ public class FramePrincipal extends JFrame {
 		xmlQuerySW.write("</esc:query>\n");
 
 		return xmlQuerySW.toString();
+	}
+
+	// Text typed by the user, with the characters that XML markup reserves written as references.
+	private static String escapeXML(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 }

@@ -92,14 +92,31 @@ public class WhereTest {
     assertEquals("eq(path(objvarref,attribute),value)", where());
   }
 
-  /** The nesting of the where clause of the query that constructQuery writes. */
-  private static String where() throws Exception {
+  @Test
+  public void aValueWithMarkupCharactersIsWrittenAsText() throws Exception {
+    App.from("Gene");
+    App.where("EQ");
+    App.wherePath("Gene1", "name");
+    App.whereValue("simple value", "<a> & \"b\"");
+    App.where("/EQ");
+
+    assertEquals("<a> & \"b\"", query().getElementsByTagNameNS(ESC, "value").item(0).getTextContent());
+  }
+
+  static final String ESC = "http://querycomposer.example/esc";
+
+  /** The query that constructQuery writes, parsed. */
+  private static Element query() throws Exception {
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     factory.setNamespaceAware(true);
     factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-    Element query = factory.newDocumentBuilder()
+    return factory.newDocumentBuilder()
         .parse(new InputSource(new StringReader(FramePrincipal.constructQuery()))).getDocumentElement();
-    Element where = (Element) query.getElementsByTagNameNS("http://querycomposer.example/esc", "where").item(0);
+  }
+
+  /** The nesting of its where clause. */
+  private static String where() throws Exception {
+    Element where = (Element) query().getElementsByTagNameNS(ESC, "where").item(0);
     return shape((Element) where.getElementsByTagName("*").item(0));
   }
 
