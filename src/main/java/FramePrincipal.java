@@ -264,24 +264,34 @@ public class FramePrincipal extends JFrame {
 		// set handlers for parser
 		parser.setContentHandler(parserQuerySAXHandler);
 
-		// parse
-		try {
+		// parse; the file is closed once read
+		try (FileReader reader = new FileReader(file)) {
 			// External entities and external DTD loading are switched off. The DOCTYPE written by
 			// constructQuery names a remote DTD, and this lets saved files be read without
 			// fetching it.
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			// Parse errors are only printed. The counters reset above stay reset even when the
-			// parse fails.
-			parser.parse(new InputSource(new FileReader(file)));
+			// The counters reset above stay reset when the parse fails; the user is told that
+			// the query was not all read.
+			parser.parse(new InputSource(reader));
 		} catch (SAXException exSAX) {
 			System.err.println(exSAX.getMessage());
 			exSAX.printStackTrace();
+			showFileError("Can't read the query file", file, exSAX);
 		} catch (IOException exIO) {
 			System.err.println(exIO.getMessage());
 			exIO.printStackTrace();
+			showFileError("Can't read the query file", file, exIO);
 		}
+	}
+
+	// Tells the user that a query file could not be read or written.
+	private void showFileError(String what, File file, Exception e) {
+		JOptionPane.showMessageDialog(this,
+			what + " " + file.getName() + " !\n" + e.getMessage(),
+			"File error !",
+			JOptionPane.ERROR_MESSAGE);
 	}
 	
 	//File | Save Query action performed
@@ -297,12 +307,11 @@ public class FramePrincipal extends JFrame {
 		int returnVal = fc.showSaveDialog(FramePrincipal.this);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file = fc.getSelectedFile();
-			try {
-				FileWriter out = new FileWriter(file);
+			try (FileWriter out = new FileWriter(file)) {
 				out.write(xmlQuery);
-				out.close();
 			} catch (IOException e) {
 				System.err.println("Error in saving your query ... " +  e.toString());
+				showFileError("Can't save the query in", file, e);
 			}
 		}
 	}

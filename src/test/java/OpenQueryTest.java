@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,6 +25,10 @@ public class OpenQueryTest {
     App.edt(() -> frame.FileOpenQuery_actionPerformed(null));
 
     assertEquals(List.of("Protein1", "Protein", "Gene2", "Gene"), App.texts(App.tab(1)));
+    App.nextFile = new File(App.dir, "no/such/folder/query.xml");
+    App.edt(() -> frame.FileSaveQuery_actionPerformed(null));
+    assertTrue(App.closedDialogs().contains("File error !")); // the failed save is told
+
     File again = new File(App.dir, "again.xml");
     App.nextFile = again;
     App.edt(() -> frame.FileSaveQuery_actionPerformed(null));
