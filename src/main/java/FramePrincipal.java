@@ -65,8 +65,8 @@ public class FramePrincipal extends JFrame {
 		getContentPane().setLayout(null);
 		this.setSize(new Dimension(width_, height_));
 		this.setTitle("Query Composition");
-		// The frame is shown before the insets and menu bar height are read below. Until the frame
-		// is displayable those values may be zero.
+		// The frame is shown before the insets are read below. Until the frame is displayable
+		// they may be zero.
 		setVisible(true);
 
 		// menu
@@ -135,9 +135,9 @@ public class FramePrincipal extends JFrame {
 		int frameWidth = width_ - epaisseur_gauche - epaisseur_droite;
 		int frameHeight = height_ - epaisseur_haut - epaisseur_bas;
 
-		// les differents panels
-		PanelTree tree = new PanelTree(frameWidth / 3, frameHeight * 5 / 6 - menuBar.getHeight());
-		PanelClause clause = new PanelClause((frameWidth * 2) / 3, frameHeight * 5 / 6 - menuBar.getHeight());
+		// les differents panels; the menu bar is not laid out yet, so its preferred height is used
+		PanelTree tree = new PanelTree(frameWidth / 3, frameHeight * 5 / 6 - menuBar.getPreferredSize().height);
+		PanelClause clause = new PanelClause((frameWidth * 2) / 3, frameHeight * 5 / 6 - menuBar.getPreferredSize().height);
 		PanelBouton boutons = new PanelBouton(frameWidth, frameHeight / 6);
 		tree.setLocation(0, 0);
 		clause.setLocation(tree.getWidth(), 0);
