@@ -41,8 +41,8 @@ public class Connexion {
   /** If the port is 4444, then send browser application path to the Mediator. */
   private void connect(String host, int port, String query) {
     
-    try {
-      Socket socket = new Socket(host,port);
+    // The socket, and its streams with it, is closed when the query is done, answered or not.
+    try (Socket socket = new Socket(host,port)) {
       BufferedWriter out =
 	new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
       
@@ -110,13 +110,16 @@ public class Connexion {
       procXALAN.process(new XSLTInputSource(answerParser.getDocument()),new XSLTInputSource(stylesheet),
 			new XSLTResultTarget(answerHTML));
     }
+    // On a parse or transform failure no HTML answer is opened: the error is shown instead.
     catch (SAXException e) { // throws by XSLTProcessor
-      // On a parse or transform failure the browser is still launched below, possibly on a stale
-      // or missing HTML file.
       System.err.println(e.getMessage());
+      showAnswerError(e);
+      return;
     }
     catch (IOException e) { // throws while reading the answer
       System.err.println(e.getMessage());
+      showAnswerError(e);
+      return;
     }
     
     // Open the HTML answer with the browser application; if it can't be
@@ -139,4 +142,11 @@ public class Connexion {
     }
     
   } // displayXML
+  
+  // The answer could not be turned into HTML, so none is opened.
+  private static void showAnswerError(Exception e) {
+    JOptionPane.showMessageDialog(null,
+                                  "Can't turn the server's answer into HTML !\n"+e.getMessage(),
+                                  "Answer is not displayed", JOptionPane.ERROR_MESSAGE);
+  }
 }

@@ -2,8 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +25,11 @@ public class SubmitTest {
 
   static FramePrincipal frame;
   static File answer;
+  static int port;
 
   @BeforeClass
   public static void start() throws Exception {
     frame = App.start();
-    int port;
     try (ServerSocket s = new ServerSocket(0)) {
       port = s.getLocalPort();
     }
@@ -70,6 +73,27 @@ public class SubmitTest {
     // three chromosomes for each of the two genes on 17
     assertEquals(List.of("Gene1.name", "BRCA1", "BRCA1", "BRCA1", "TP53", "TP53", "TP53"), cells);
     assertEquals(List.of(), App.closedDialogs());
+  }
+
+  @Test
+  public void theConnectionIsClosedOnceTheAnswerIsRead() throws Exception {
+    Data.browserApplicationPath = "true";
+    App.from("Gene");
+    try (ServerSocket server = new ServerSocket(0)) {
+      Data.listPort.set(0, String.valueOf(server.getLocalPort()));
+      SwingUtilities.invokeLater(frame::FileSubmitQuery_actionPerformed);
+      try (Socket s = server.accept()) {
+        s.setSoTimeout(5000);
+        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+        while (!in.readLine().equals("</esc:query>")) ;
+        s.getOutputStream().write("<result/>".getBytes());
+        s.shutdownOutput();
+        assertEquals(-1, in.read()); // the program has closed its end
+      }
+      App.edt(() -> new File("answer-localhost-" + server.getLocalPort() + ".html").delete()); // once Submit is done
+    } finally {
+      Data.listPort.set(0, String.valueOf(port));
+    }
   }
 
   @Test
