@@ -33,9 +33,16 @@ public class Connexion {
     // "answer-db1-5000.html"; repeated queries to one server overwrite it.
     answerHTML = "answer-"+host+"-"+port+".html";
     
-    // A port string that is not an integer throws NumberFormatException here, which connect's
-    // handlers do not catch.
-    connect(host,new Integer(port),query);
+    // A port string that is not an integer (an empty port field, say) sends nothing, as a host
+    // that can't be reached does.
+    try {
+      connect(host,new Integer(port),query);
+    }
+    catch (NumberFormatException e) {
+      JOptionPane.showMessageDialog(null,
+                                    "The port \""+ port+"\" of host "+ host+" is not a number !\nCan't submit the query !",
+                                    "Query is not sent", JOptionPane.ERROR_MESSAGE);
+    }
   }
   
   /** If the port is 4444, then send browser application path to the Mediator. */

@@ -97,6 +97,22 @@ public class SubmitTest {
   }
 
   @Test
+  public void aPortThatIsNotANumberIsToldAndTheOtherServersStillGetTheQuery() throws Exception {
+    Data.browserApplicationPath = "true";
+    App.from("Gene");
+    Data.listHost.add(0, "localhost");
+    Data.listPort.add(0, "");
+    try {
+      App.edt(() -> frame.FileSubmitQuery_actionPerformed());
+    } finally {
+      Data.listHost.remove(0);
+      Data.listPort.remove(0);
+    }
+    assertEquals(List.of("Query is not sent"), App.closedDialogs());
+    assertTrue(answer.exists());
+  }
+
+  @Test
   public void withNoBrowserPathSubmitWaitsForThePromptAndOpensTheAnswerWithIt() throws Exception {
     Data.browserApplicationPath = "";
     App.from("Gene");
