@@ -36,7 +36,7 @@ public class Connexion {
     // A port string that is not an integer (an empty port field, say) sends nothing, as a host
     // that can't be reached does.
     try {
-      connect(host,new Integer(port),query);
+      connect(host,Integer.parseInt(port),query);
     }
     catch (NumberFormatException e) {
       JOptionPane.showMessageDialog(null,

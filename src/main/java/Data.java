@@ -145,7 +145,7 @@ public class Data {
   
   public static void loadPrefs() {
     
-    String aux = "", aux1 ="";
+    String aux = "";
     
     // empty the vectors containing the active databases (if not already empty)
     if (!listHost.isEmpty())
@@ -204,7 +204,7 @@ public class Data {
   
   public static void loadPanelPrefs() {
     
-    String aux = "", aux1 = "";
+    String aux = "";
     
     //---BIOINTER TAXONOMY
     if (localPath.equals("")) {

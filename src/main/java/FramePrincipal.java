@@ -357,15 +357,13 @@ public class FramePrincipal extends JFrame {
 			EditBrowser_actionPerformed();
 		}
 
-		String host = new String();
-		String port = new String();
 		Enumeration h = Data.listHost.elements();
 		int i = 0;
 		// Data.listPort is read in step with the host enumeration, so it must hold at least as
 		// many entries as Data.listHost.
 		while(h.hasMoreElements())  {
-			host = (String) h.nextElement();
-			port = (String) Data.listPort.get(i);
+			String host = (String) h.nextElement();
+			String port = (String) Data.listPort.get(i);
 			System.out.println("\nQUERY sent to " + host + " on port " + port);
 
 			// Each Connexion is created for its side effects and no reference to it is kept.
