@@ -28,13 +28,13 @@ public class PanelFrom extends JPanel {
 	private static int FROM_WIDTH;
 	private static int FROM_HEIGHT;
 
-	public PanelFrom(int ORDERBY_WIDTH, int  ORDERBY_HEIGHT){
+	public PanelFrom(int fromWidth, int  fromHeight){
 
 		// Resetting to 1 before PanelInit makes addComponents place the first row at y = 60.
 		nb_var=1;
 		panel=new JPanel();
-		FROM_WIDTH=ORDERBY_WIDTH;
-		FROM_HEIGHT=ORDERBY_HEIGHT;
+		FROM_WIDTH=fromWidth;
+		FROM_HEIGHT=fromHeight;
 
 		try {
 

@@ -173,10 +173,10 @@ public class PanelSelect extends JPanel {
 		currentClassName = "";
 		lastBoutonMore.setLocation(360, 20 + nb_path*40);
 
-		String oldClassName = (String)(listVar.getSelectedItem());
+		String varName = (String)(listVar.getSelectedItem());
 
 		// A single space marks the blank choice and gives no class.
-		if( !oldClassName.equals(" ") ) {
+		if( !varName.equals(" ") ) {
 
 			currentClassName = (String)(Data.listClassUsed.elementAt( listVar.getSelectedIndex() ));
 
@@ -261,11 +261,11 @@ public class PanelSelect extends JPanel {
 		// step to the right.
 		if( listAttrib.getSelectedIndex() != 0) {
 
-			String oldClass = (((SimpleAttribute)(listAttrib.getSelectedItem())).getType());
+			String typeAttrib = (((SimpleAttribute)(listAttrib.getSelectedItem())).getType());
 
-			if( !(oldClass.equals("string")) && !(Data.getAttributes(oldClass).isEmpty()) ) {
+			if( !(typeAttrib.equals("string")) && !(Data.getAttributes(typeAttrib).isEmpty()) ) {
 
-				currentClassName = oldClass;
+				currentClassName = typeAttrib;
 
 				Dimension taille = panel.getPreferredSize();
 

@@ -55,14 +55,12 @@ public class PanelWhere extends JPanel {
   int  WHERE_HEIGHT;
 
   //Constructeur
-  public PanelWhere (int h, int w) {
+  public PanelWhere (int width, int height) {
     refListElement = new Vector();
     column = 1;
     endConnecteur.addElement("none");
-    // The first constructor argument becomes the width and the second the height, whatever their
-    // names.
-    WHERE_WIDTH = h;
-    WHERE_HEIGHT = w;
+    WHERE_WIDTH = width;
+    WHERE_HEIGHT = height;
     try  {
       PanelInit();
     }
