@@ -583,13 +583,13 @@ public class FramePrincipal extends JFrame {
 					}
 					xmlQuerySW.write("\t\t</esc:path>\n");
 					indice++;
-					JComboBox box2 = ((JComboBox) PanelWhere.refListElement.get(indice));
+					JComboBox choixValue = (JComboBox) PanelWhere.refListElement.get(indice);
 					indice++;
 					Vector paramListObjRef = (Vector) PanelWhere.refListElement.get(indice);
-					if (((String) box2.getSelectedItem()).equals("simple value")) {
+					if (choixValue.getSelectedItem().equals("simple value")) {
 						String value = ((JTextField) paramListObjRef.get(0)).getText();
 						xmlQuerySW.write("\t\t<esc:value>" + escapeXML(value) + "</esc:value>\n");
-					} else if (((String) box2.getSelectedItem()).equals("objref")) {
+					} else if (choixValue.getSelectedItem().equals("objref")) {
 						String identifier = ((JTextField) paramListObjRef.get(0)).getText();
 						if (!Data.allObjectOntology.containsKey(identifier)) {
 							// This returns straight out of the middle of the WHERE clause,
@@ -599,23 +599,23 @@ public class FramePrincipal extends JFrame {
 						}
 						String objtype = (String) Data.allObjectOntology.get(identifier);
 						xmlQuerySW.write("\t\t<esc:objref type=\"" + objtype + "\" id=\"" + identifier + "\" />\n");
-					} else if (((String) box2.getSelectedItem()).equals("path")) {
+					} else if (choixValue.getSelectedItem().equals("path")) {
 						xmlQuerySW.write("\t\t<esc:path>\n");
-						String varObj00 = (String) ((JComboBox) paramListObjRef.get(0)).getSelectedItem();
-						String type00 = (String) Data.listClassUsed.get(((JComboBox) paramListObjRef.get(0)).getSelectedIndex());
-						if (((Node) Node.getNode(Data.top, type00).getUserObject()).getType().equals("obj")) {
-							xmlQuerySW.write("\t\t\t<esc:objvarref type=\"" + type00 + "\" id=\"" + varObj00 + "\" />\n");
-						} else if (((Node) Node.getNode(Data.top, type00).getUserObject()).getType().equals("rel")) {
-							xmlQuerySW.write("\t\t\t<esc:relvarref type=\"" + type00 + "\" id=\"" + varObj00 + "\" />\n");
+						String valueVarObj = (String) ((JComboBox) paramListObjRef.get(0)).getSelectedItem();
+						String valueType = (String) Data.listClassUsed.get(((JComboBox) paramListObjRef.get(0)).getSelectedIndex());
+						if (((Node) Node.getNode(Data.top, valueType).getUserObject()).getType().equals("obj")) {
+							xmlQuerySW.write("\t\t\t<esc:objvarref type=\"" + valueType + "\" id=\"" + valueVarObj + "\" />\n");
+						} else if (((Node) Node.getNode(Data.top, valueType).getUserObject()).getType().equals("rel")) {
+							xmlQuerySW.write("\t\t\t<esc:relvarref type=\"" + valueType + "\" id=\"" + valueVarObj + "\" />\n");
 						} else {
 							System.err.println("Error : it is an 'objvarref' or a 'relvarref' but anything else !");
 						}
 						if (paramListObjRef.size() > 1) { // s'il y a des attributs
 							for (int i = 1; i < paramListObjRef.size(); i++) {
 								// recuperer le nom de l'attribut
-								String nomAttr00 =	((SimpleAttribute) ((JComboBox) paramListObjRef.get(i)).getSelectedItem()).getName();
-								if (!nomAttr00.equals(" ")) {
-									xmlQuerySW.write("\t\t\t<esc:attribute name=\"" + nomAttr00 + "\" />\n");
+								String nomAttr = ((SimpleAttribute) ((JComboBox) paramListObjRef.get(i)).getSelectedItem()).getName();
+								if (!nomAttr.equals(" ")) {
+									xmlQuerySW.write("\t\t\t<esc:attribute name=\"" + nomAttr + "\" />\n");
 								}
 							}
 						}
@@ -630,30 +630,30 @@ public class FramePrincipal extends JFrame {
 					indice++;
 					xmlQuerySW.write("\t\t<esc:path>\n");
 					Vector paramListPath = (Vector) PanelWhere.refListElement.get(indice);
-					String varObj0 = (String) ((JComboBox) paramListPath.get(0)).getSelectedItem();
-					String type0 = (String) Data.listClassUsed.get(((JComboBox) paramListPath.get(0)).getSelectedIndex());
-					if (((Node) Node.getNode(Data.top, type0).getUserObject()).getType().equals("obj")) {
-						xmlQuerySW.write("\t\t\t<esc:objvarref type=\"" + type0 + "\" id=\"" + varObj0 + "\" />\n");
-					} else if (((Node) Node.getNode(Data.top, type0).getUserObject()).getType().equals("rel")) {
-						xmlQuerySW.write("\t\t\t<esc:relvarref type=\"" + type0 + "\" id=\"" + varObj0 + "\" />\n");
+					String varObj = (String) ((JComboBox) paramListPath.get(0)).getSelectedItem();
+					String type = (String) Data.listClassUsed.get(((JComboBox) paramListPath.get(0)).getSelectedIndex());
+					if (((Node) Node.getNode(Data.top, type).getUserObject()).getType().equals("obj")) {
+						xmlQuerySW.write("\t\t\t<esc:objvarref type=\"" + type + "\" id=\"" + varObj + "\" />\n");
+					} else if (((Node) Node.getNode(Data.top, type).getUserObject()).getType().equals("rel")) {
+						xmlQuerySW.write("\t\t\t<esc:relvarref type=\"" + type + "\" id=\"" + varObj + "\" />\n");
 					} else {
 						System.err.println("Error : it is an 'objvarref' or a 'relvarref' but anything else !");
 					}
 					if (paramListPath.size() > 1) { // s'il y a des attributs
 						for (int i = 1; i < paramListPath.size(); i++) {
 							// recuperer le nom de l'attribut
-							String nomAttr0 = ((SimpleAttribute) ((JComboBox) paramListPath.get(i)).getSelectedItem()).getName();
-							if (!nomAttr0.equals(" ")) {
-								xmlQuerySW.write("\t\t\t<esc:attribute name=\"" + nomAttr0 + "\" />\n");
+							String nomAttr = ((SimpleAttribute) ((JComboBox) paramListPath.get(i)).getSelectedItem()).getName();
+							if (!nomAttr.equals(" ")) {
+								xmlQuerySW.write("\t\t\t<esc:attribute name=\"" + nomAttr + "\" />\n");
 							}
 						}
 					}
 					xmlQuerySW.write("\t\t</esc:path>\n");
 					indice++;
-					JComboBox box3 = ((JComboBox) PanelWhere.refListElement.get(indice));
+					JComboBox choixValue = (JComboBox) PanelWhere.refListElement.get(indice);
 					indice++;
 					Vector paramListClassRef = (Vector) PanelWhere.refListElement.get(indice);
-					if (((String) box3.getSelectedItem()).equals("classref")) {
+					if (choixValue.getSelectedItem().equals("classref")) {
 						String value = ((DropTextField) paramListClassRef.get(0)).getText();
 						xmlQuerySW.write("\t\t<esc:classref name=\"" + escapeXML(value) + "\" />\n");
 					} else {

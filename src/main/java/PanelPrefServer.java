@@ -46,9 +46,9 @@ public class PanelPrefServer extends JPanel {
 		int width = panel_width - this.getInsets().left - this.getInsets().right;
 		int Height = panel_Height - this.getInsets().top - this.getInsets().bottom;
 
-		JLabel label1 = new JLabel("Selected",JLabel.CENTER);
-		JLabel label3 = new JLabel("Host",JLabel.CENTER);
-		JLabel label5 = new JLabel("Port",JLabel.CENTER);
+		JLabel labelSelected = new JLabel("Selected",JLabel.CENTER);
+		JLabel labelHost = new JLabel("Host",JLabel.CENTER);
+		JLabel labelPort = new JLabel("Port",JLabel.CENTER);
 
 		bouton1 = new JCheckBox();
 		bouton2 = new JCheckBox();
@@ -65,9 +65,9 @@ public class PanelPrefServer extends JPanel {
 		textPort3 = new JTextField();
 		textPort4 = new JTextField();
 
-		label1.setSize(new Dimension(80,20));
-		label3.setSize(new Dimension(300,20));
-		label5.setSize(new Dimension(80,20));
+		labelSelected.setSize(new Dimension(80,20));
+		labelHost.setSize(new Dimension(300,20));
+		labelPort.setSize(new Dimension(80,20));
 
 		bouton1.setSize(new Dimension(20,20));
 		bouton2.setSize(new Dimension(20,20));
@@ -90,33 +90,33 @@ public class PanelPrefServer extends JPanel {
 		int marge_doite = (width - bouton1.getWidth() - textHost1.getWidth() - textPort1.getWidth()) / 4;
 		// The vertical gap is a sixth of what the header and four 20 high rows leave. If the panel
 		// is too small, the result goes negative and the rows overlap.
-		int marge_haut  = (Height - label1.getHeight() - (4 * bouton1.getHeight())) / 6;
+		int marge_haut  = (Height - labelSelected.getHeight() - (4 * bouton1.getHeight())) / 6;
 
 		int start_x = this.getInsets().left;
 		// Half the top inset pulls the rows up into the border title area.
 		int start_y = this.getInsets().top / 2;
 
 		// The 30 shift centres the 80 wide header roughly over the 20 wide checkbox column.
-		label1.setLocation(start_x + marge_doite - 30, start_y + marge_haut);
-		label3.setLocation(start_x + (2*marge_doite) + bouton1.getWidth(), start_y + marge_haut);
+		labelSelected.setLocation(start_x + marge_doite - 30, start_y + marge_haut);
+		labelHost.setLocation(start_x + (2*marge_doite) + bouton1.getWidth(), start_y + marge_haut);
 		// Using the header width here matches the host field width only while both stay at 300.
-		label5.setLocation(start_x + (3*marge_doite) + bouton1.getWidth() + label3.getWidth(), start_y + marge_haut);
+		labelPort.setLocation(start_x + (3*marge_doite) + bouton1.getWidth() + labelHost.getWidth(), start_y + marge_haut);
 
 		// Row n sits n+1 gaps down, below the header and the n-1 rows above it.
-		bouton1.setLocation(start_x + marge_doite, start_y + (2*marge_haut) + label1.getHeight());
-		bouton2.setLocation(start_x + marge_doite, start_y + (3*marge_haut) + label1.getHeight() + bouton1.getHeight());
-		bouton3.setLocation(start_x + marge_doite, start_y + (4*marge_haut) + label1.getHeight() + bouton1.getHeight() + bouton2.getHeight());
-		bouton4.setLocation(start_x + marge_doite, start_y + (5*marge_haut) + label1.getHeight() + bouton1.getHeight() + bouton2.getHeight() + bouton3.getHeight());
+		bouton1.setLocation(start_x + marge_doite, start_y + (2*marge_haut) + labelSelected.getHeight());
+		bouton2.setLocation(start_x + marge_doite, start_y + (3*marge_haut) + labelSelected.getHeight() + bouton1.getHeight());
+		bouton3.setLocation(start_x + marge_doite, start_y + (4*marge_haut) + labelSelected.getHeight() + bouton1.getHeight() + bouton2.getHeight());
+		bouton4.setLocation(start_x + marge_doite, start_y + (5*marge_haut) + labelSelected.getHeight() + bouton1.getHeight() + bouton2.getHeight() + bouton3.getHeight());
 
-		textHost1.setLocation(start_x + (2*marge_doite) + bouton1.getWidth(), start_y + (2*marge_haut) + label3.getHeight());
-		textHost2.setLocation(start_x + (2*marge_doite) + bouton1.getWidth(), start_y + (3*marge_haut) + label3.getHeight() + textHost1.getHeight());
-		textHost3.setLocation(start_x + (2*marge_doite) + bouton1.getWidth(), start_y + (4*marge_haut) + label3.getHeight() + textHost1.getHeight() + textHost2.getHeight());
-		textHost4.setLocation(start_x + (2*marge_doite) + bouton1.getWidth(), start_y + (5*marge_haut) + label3.getHeight() + textHost1.getHeight() + textHost2.getHeight() + textHost3.getHeight());
+		textHost1.setLocation(start_x + (2*marge_doite) + bouton1.getWidth(), start_y + (2*marge_haut) + labelHost.getHeight());
+		textHost2.setLocation(start_x + (2*marge_doite) + bouton1.getWidth(), start_y + (3*marge_haut) + labelHost.getHeight() + textHost1.getHeight());
+		textHost3.setLocation(start_x + (2*marge_doite) + bouton1.getWidth(), start_y + (4*marge_haut) + labelHost.getHeight() + textHost1.getHeight() + textHost2.getHeight());
+		textHost4.setLocation(start_x + (2*marge_doite) + bouton1.getWidth(), start_y + (5*marge_haut) + labelHost.getHeight() + textHost1.getHeight() + textHost2.getHeight() + textHost3.getHeight());
 
-		textPort1.setLocation(start_x + (3*marge_doite) + bouton1.getWidth() + textHost1.getWidth(), start_y + (2*marge_haut) + label5.getHeight());
-		textPort2.setLocation(start_x + (3*marge_doite) + bouton1.getWidth() + textHost1.getWidth(), start_y + (3*marge_haut) + label5.getHeight() + textPort1.getHeight());
-		textPort3.setLocation(start_x + (3*marge_doite) + bouton1.getWidth() + textHost1.getWidth(), start_y + (4*marge_haut) + label5.getHeight() + textPort1.getHeight() + textPort2.getHeight());
-		textPort4.setLocation(start_x + (3*marge_doite) + bouton1.getWidth() + textHost1.getWidth(), start_y + (5*marge_haut) + label5.getHeight() + textPort1.getHeight() + textPort2.getHeight() + textPort3.getHeight());
+		textPort1.setLocation(start_x + (3*marge_doite) + bouton1.getWidth() + textHost1.getWidth(), start_y + (2*marge_haut) + labelPort.getHeight());
+		textPort2.setLocation(start_x + (3*marge_doite) + bouton1.getWidth() + textHost1.getWidth(), start_y + (3*marge_haut) + labelPort.getHeight() + textPort1.getHeight());
+		textPort3.setLocation(start_x + (3*marge_doite) + bouton1.getWidth() + textHost1.getWidth(), start_y + (4*marge_haut) + labelPort.getHeight() + textPort1.getHeight() + textPort2.getHeight());
+		textPort4.setLocation(start_x + (3*marge_doite) + bouton1.getWidth() + textHost1.getWidth(), start_y + (5*marge_haut) + labelPort.getHeight() + textPort1.getHeight() + textPort2.getHeight() + textPort3.getHeight());
 
 		// Port values are centred in their narrow column.
 		textPort1.setHorizontalAlignment(JTextField.CENTER);
@@ -124,9 +124,9 @@ public class PanelPrefServer extends JPanel {
 		textPort3.setHorizontalAlignment(JTextField.CENTER);
 		textPort4.setHorizontalAlignment(JTextField.CENTER);
 
-		this.add(label1);
-		this.add(label3);
-		this.add(label5);
+		this.add(labelSelected);
+		this.add(labelHost);
+		this.add(labelPort);
 
 		this.add(bouton1);
 		this.add(bouton2);

@@ -95,20 +95,20 @@ public class PanelSelect extends JPanel {
 	 */
 	private static void addComponents() {
 
-		final JLabel label3 = new JLabel("PATH :",JLabel.CENTER);
+		final JLabel pathLabel = new JLabel("PATH :",JLabel.CENTER);
 
 		final JComboBox listVar = new JComboBox();
 		final JButton BoutonMore = new JButton("more");
 
-		label3.setSize(new Dimension(60, 20));
+		pathLabel.setSize(new Dimension(60, 20));
 		listVar.setSize(new Dimension(125, 20));
 		BoutonMore.setSize(new Dimension(70,20));
 
 		// For row 1, y = 20 + 40 = 60, one step below the headers at y 20.
 		int y = 20 + (nb_path * 40);
 
-		label3.setLocation(10, y);
-		listVar.setLocation(10 + label3.getWidth(), y);
+		pathLabel.setLocation(10, y);
+		listVar.setLocation(10 + pathLabel.getWidth(), y);
 		BoutonMore.setLocation(360, y);
 
 		BoutonMore.setEnabled(true);
@@ -124,7 +124,7 @@ public class PanelSelect extends JPanel {
 		refListVar.addElement(listVar);
 		refListAttrib.addElement(new Vector());
 
-		panel.add(label3);
+		panel.add(pathLabel);
 		panel.add(listVar);
 		panel.add(BoutonMore);
 
@@ -371,8 +371,8 @@ public class PanelSelect extends JPanel {
 			}
 
 			// The row's label is found by position, so it must still sit at x 10 on that row.
-			JLabel label3 = (JLabel) (panel.getComponentAt(10, 20+(nb_path*40)));
-			panel.remove(label3);
+			JLabel pathLabel = (JLabel) (panel.getComponentAt(10, 20+(nb_path*40)));
+			panel.remove(pathLabel);
 
 			panel.remove(lastBoutonMore);
 			// The pressed button becomes the active "more" of the now last row.
