@@ -182,7 +182,7 @@ public class PanelOrderBy extends JPanel {
 
 	  // " " marks the empty choice; any other item's index is used to look up the class in
 	  // Data.listClassUsed.
-	  if(!(((String)listVar.getSelectedItem()).equals(" ")))//classe variable selectionne
+	  if(!(listVar.getSelectedItem().equals(" ")))//classe variable selectionne
 	  {
 		  // This depends on the combo items matching Data.listVarUsed index for index.
 		  currentClassName=(String)Data.listClassUsed.elementAt(listVar.getSelectedIndex());
@@ -242,7 +242,7 @@ public class PanelOrderBy extends JPanel {
 	  listAttrib.addItem(new SimpleAttribute(" "," "));//valeur null
 	  Enumeration enumeration=listAttr.elements();
 	  while(enumeration.hasMoreElements())
-		  listAttrib.addItem((SimpleAttribute)enumeration.nextElement());
+		  listAttrib.addItem(enumeration.nextElement());
 
 	  //sauvegarde de reference en memoire
 	  ((Vector)refListAttrib.elementAt(nb_path-1)).addElement(listAttrib);

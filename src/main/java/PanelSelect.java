@@ -223,7 +223,7 @@ public class PanelSelect extends JPanel {
 		listAttrib.addItem(new SimpleAttribute(" "," "));
 
 		for(Enumeration e2 = attributes.elements(); e2.hasMoreElements(); ) {
-			listAttrib.addItem((SimpleAttribute)(e2.nextElement()));
+			listAttrib.addItem(e2.nextElement());
 		}
 
 		Vector refListAttribForListVar = (Vector)(refListAttrib.elementAt(nb_path-1));
@@ -433,7 +433,7 @@ public class PanelSelect extends JPanel {
 			addComponents();
 		}
 
-		((JComboBox)(refListVar.get(nb_path-1))).setSelectedItem((String)(path.get(0)));
+		((JComboBox)(refListVar.get(nb_path-1))).setSelectedItem(path.get(0));
 		currentClassName = (String)(path.get(1));
 		int nb_attrib = path.size() - 2;
 
@@ -460,7 +460,7 @@ public class PanelSelect extends JPanel {
 				listAttrib.addItem(s);
 				// Attribute names are matched exactly; the matched attribute's type becomes the
 				// class for the next step.
-				if( s.getName().equals((String)(path.get(i + 2))) )
+				if( s.getName().equals(path.get(i + 2)) )
 					attrib = s;
 			}
 

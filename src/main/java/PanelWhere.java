@@ -272,7 +272,7 @@ public class PanelWhere extends JPanel {
     currentClassName = "";
     
     // A blank item means "no variable", so no class is set and no attribute button appears.
-    if (!((String)listVar.getSelectedItem()).equals(" ")) {
+    if (!listVar.getSelectedItem().equals(" ")) {
         currentClassName = (String) Data.listClassUsed.elementAt(listVar.getSelectedIndex());
 
         Vector listAttribute = Data.getAttributes(currentClassName);
@@ -315,7 +315,7 @@ public class PanelWhere extends JPanel {
     listAttribute.addItem(new SimpleAttribute(" ", " "));
     Enumeration eEnum = attributes.elements();
     while (eEnum.hasMoreElements()) {
-	    listAttribute.addItem((SimpleAttribute) eEnum.nextElement());
+	    listAttribute.addItem(eEnum.nextElement());
     }
 
     if (valuePath)
@@ -402,7 +402,7 @@ public class PanelWhere extends JPanel {
     if ((((JComboBox) previousElement.elementAt(0)).getSelectedItem()).equals(" "))
       choixValue.setSelectedIndex(0);
     else {
-      if (!((String)choixValue.getSelectedItem()).equals("none")) {
+      if (!choixValue.getSelectedItem().equals("none")) {
         if (lastBoutonAttribute != null) {
             panel.remove(lastBoutonAttribute);
             lastBoutonAttribute = null;
@@ -424,7 +424,7 @@ public class PanelWhere extends JPanel {
         Point conne = choixValue.getLocation();
         panel.remove(choixValue);
 
-        if (((String) choixValue.getSelectedItem()).equals("simple value")) {
+        if (choixValue.getSelectedItem().equals("simple value")) {
             JTextField valueSimple = new JTextField();
             valueSimple.setSize(new Dimension(175, 20));
             valueSimple.setLocation(conne.x, conne.y);
@@ -434,7 +434,7 @@ public class PanelWhere extends JPanel {
             nbElement = nbElement + 1;
             panel.add(valueSimple);
         }
-        else if (((String) choixValue.getSelectedItem()).equals("objref")) {
+        else if (choixValue.getSelectedItem().equals("objref")) {
             //objref is a JTextField !
             JTextField objref = new JTextField();
             objref.setSize(new Dimension(115, 20));
@@ -445,14 +445,14 @@ public class PanelWhere extends JPanel {
             nbElement = nbElement + 1;
             panel.add(objref);
         }
-        else if (((String)choixValue.getSelectedItem()).equals("path")) {
+        else if (choixValue.getSelectedItem().equals("path")) {
             //remplace le label "VALUE :" par un nouveau path
             JLabel tmpLabel = (JLabel) panel.getComponentAt(conne.x - 70, conne.y);
             panel.remove(tmpLabel);
             valuePath = true;
             addComponentsPath();
         }
-        else if (((String) choixValue.getSelectedItem()).equals("classref")) {
+        else if (choixValue.getSelectedItem().equals("classref")) {
             //classref is a DropTextField !
             DropTextField classref = new DropTextField();
             classref.setSize(new Dimension(175, 20));
@@ -501,7 +501,7 @@ public class PanelWhere extends JPanel {
     Component previousElement = null;
 
     JComboBox listEndConnecteur = (JComboBox) e.getSource();
-    if (!((String)listEndConnecteur.getSelectedItem()).equals("none")) {
+    if (!listEndConnecteur.getSelectedItem().equals("none")) {
         numberOfEnd = listEndConnecteur.getSelectedIndex();
         // Layout counted back from nbElement: -1 is this list, -2 the value Vector, -3 the
         // value-kind combo.
